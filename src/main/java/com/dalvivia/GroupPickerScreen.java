@@ -1,0 +1,123 @@
+package com.dalvivia;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.BaseScreen;
+import unnamed.Group;
+import unnamed.ItemList;
+import unnamed.LabelEntry;
+import unnamed.Resources;
+import unnamed.Response;
+import unnamed.ResultCallback;
+import unnamed.Sprite;
+
+/**
+ * Lets the user pick a group for the name given by setGroupName, then returns to MessengerScreen.
+ */
+public final class GroupPickerScreen
+		extends BaseScreen
+		implements ResultCallback
+{
+	/**
+	 * Created eagerly on class load. MessengerScreen.instance and its session must already exist
+	 * then.
+	 */
+	public static GroupPickerScreen instance = new GroupPickerScreen();
+	private String groupName;
+	private ItemList groupList;
+
+	public final void setGroupName(String gName)
+	{
+		// Must be set before this screen is shown, because both Ok and select pass it to
+		// sendGroupMessage.
+		this.groupName = gName;
+	}
+
+	public GroupPickerScreen()
+	{
+		setTitle("Select group");
+		setLeftEntry(new LabelEntry(0, "Ok"));
+		setRightEntry(new LabelEntry(1, "Cancel"));
+		super.setResultCallback(this);
+
+		this.groupList = new ItemList(20, flob.controller.Screen.height - 40, this);
+
+		// The groups are read once at construction. onShow only lays out this same list again.
+		Group[] groups = MessengerScreen.instance.session.getGroups();
+		for (int i = 0; i < groups.length; i++)
+		{
+			Group group = groups[i];
+			// Each sprite carries its Group as its value, which both Ok and select cast back.
+			Sprite sprite = new Sprite(group, Resources.iconOn, group.getName());
+
+			this.groupList.addItem(sprite);
+		}
+
+		this.groupList.layout();
+	}
+
+	public final void onResult(Response r)
+	{
+		if ((r.getItem() instanceof LabelEntry))
+		{
+			LabelEntry item = (LabelEntry) r.getItem();
+			// Ok sends to the currently selected group. Cancel just returns.
+			if (item.getIndex() == 0)
+			{
+				Sprite sprite = (Sprite) this.groupList.selected;
+				Group group = (Group) sprite.getValue();
+
+				MessengerScreen.instance.sendGroupMessage(this.groupName, group);
+			}
+			flob.controller.Midlet.instance.getNavigator().show(MessengerScreen.instance);
+		}
+	}
+
+	public final void onShow()
+	{
+		this.groupList.layout();
+	}
+
+	public final void paint(Graphics g)
+	{
+		g.setClip(0, 0, flob.controller.Screen.width, flob.controller.Screen.height);
+
+		g.setColor(16777215);
+
+		g.fillRect(0, 0, flob.controller.Screen.width, flob.controller.Screen.height);
+
+		this.groupList.paint(g);
+	}
+
+	public final boolean handleKey(int keyCode)
+	{
+		if (super.handleKey(keyCode))
+		{
+			return true;
+		}
+		if ((this.groupList != null) && (this.groupList.handleKey(keyCode)))
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final void handleEvent(String type, Object[] data)
+	{
+		// Selecting an item acts the same as pressing Ok on it.
+		if ("select".equals(type))
+		{
+			Sprite s = (Sprite) data[0];
+
+			Group group = (Group) s.getValue();
+			MessengerScreen.instance.sendGroupMessage(this.groupName, group);
+
+			flob.controller.Midlet.instance.getNavigator().show(MessengerScreen.instance);
+		}
+	}
+
+	public final void onTick(int delta)
+	{
+		this.groupList.scroll(delta);
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ImageItem extends ListItem {
+   private Option source;
+   private static final TextLayout selectedFont = flob.controller.Screen.listFont();
+   private static final TextLayout normalFont = flob.controller.Screen.listFont();
+
+   public ImageItem(Option source) {
+      this.source = source;
+   }
+
+   public final Option getSource() {
+      return this.source;
+   }
+
+   /**
+    * Text starts at x 20 to leave room for the on/off icon at x 2. Anchor 20 is TOP|LEFT.
+    */
+   public final void paint(Graphics g, boolean selected) {
+      if(selected) {
+         this.paintHighlight(g);
+         selectedFont.drawString(g, this.source.getName(), 20, this.top + 2, 20);
+      } else {
+         normalFont.drawString(g, this.source.getName(), 20, this.top + 2, 20);
+      }
+
+      if(this.source.isOn()) {
+         g.drawImage(Resources.iconOn, 2, this.top + 2, 0);
+      } else {
+         g.drawImage(Resources.iconOff, 2, this.top + 2, 0);
+      }
+
+   }
+
+   /**
+    * One text line plus 4 pixels, with 2 of them above the text.
+    */
+   public final void layout() {
+      this.height = flob.controller.Screen.defaultFont().getLineHeight() + 4;
+   }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Worker thread that runs queued requests one at a time, in arrival order, on the session's
+ * channel.
+ */
+final class RequestWorker extends Thread {
+
+	public boolean stopped;
+
+	private Vector queue;
+	private Session session;
+
+	public RequestWorker(Session session) {
+		this.session = session;
+		stopped = false;
+		queue = new Vector();
+		start();
+	}
+
+	public final synchronized void enqueue(ServiceRequest request, int type, long userData, long timeOut) {
+		Task task = new Task(session, request, type, userData, timeOut);
+		queue.addElement(task);
+		// Wakes the worker if it is waiting in dequeue.
+		notify();
+	}
+
+	private synchronized Task dequeue() throws InterruptedException {
+		// Waits in a loop so a wakeup with an empty queue goes back to waiting.
+		while (queue.size() == 0) {
+			wait();
+		}
+		Task t = (Task) queue.elementAt(0);
+		queue.removeElementAt(0);
+		return t;
+	}
+
+	public final void run() {
+		try {
+			while (true) {
+				// The flag is checked only between tasks, so a worker waiting on an empty queue
+				// stays blocked until the next enqueue.
+				if (stopped) {
+					break;
+				}
+				Task t = dequeue();
+				Session.getChannel(session).execute(t.request, t.type, t.startTime, t.endTime);
+			}
+		} catch (Exception e) {
+			// Any exception ends the thread, and tasks still queued are never run.
+			e.printStackTrace();
+		}
+	}
+}
