@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import flob.controller.FontProvider;
 
 public final class CheckableSprite extends Sprite {
 
@@ -29,12 +28,12 @@ public final class CheckableSprite extends Sprite {
 	 */
 	public final void paint(Graphics g, boolean paintBase) {
 		if (paintBase) {
-			this.paint(g);
+			this.paintHighlight(g);
 		}
-		FontProvider.getFont().drawString(g, label, xPos + 15,
-				yPos + (height / 2), Graphics.LEFT | Graphics.VCENTER);
+		flob.controller.Screen.normalFont().drawString(g, label, xPos + 15,
+				top + (height / 2), Graphics.LEFT | Graphics.VCENTER);
 		g.drawImage(!checked ? image : Resources.arrowActive, xPos,
-				yPos + (height / 2), Graphics.LEFT | Graphics.VCENTER);
+				top + (height / 2), Graphics.LEFT | Graphics.VCENTER);
 	}
 
 	public int xPos = 4;

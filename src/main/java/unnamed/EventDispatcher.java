@@ -37,7 +37,7 @@ public class EventDispatcher {
 
         // If nobody else handled it, then we take care of it, by creating a new window and pushing
         // the event onto the window, so that it handles it.
-        ChatWindow window = MessengerScreen.instance.openChatWindow(p_msg.getSender());
+        ChatWindow window = MessengerScreen.instance.openChat(p_msg.getSender());
         window.onMessage(p_msg, 0);
     }
 
@@ -55,7 +55,7 @@ public class EventDispatcher {
 
         // If nobody else handled it, then we take care of it, by creating a new window and pushing
         // the event onto the window, so that it handles it.
-        ChatWindow window = MessengerScreen.instance.openChatWindow(p_msg.getSender());
+        ChatWindow window = MessengerScreen.instance.openChat(p_msg.getSender());
         window.onMessage(p_msg, 1);
     }
 
@@ -68,8 +68,8 @@ public class EventDispatcher {
             // It is me updating!
         } else {
             NotificationScreen.getInstance().addMessage(p_msg);
-            if (!AppController.instance.busy) {
-                AppController.instance.show(NotificationScreen.getInstance());
+            if (!WindowManager.instance.busy) {
+                WindowManager.instance.show(NotificationScreen.getInstance());
             }
         }
     }
@@ -82,7 +82,7 @@ public class EventDispatcher {
                 MessengerScreen.instance.logout();
             } catch (Exception e) {
             }
-            MessengerScreen.instance.promptReconnect();
+            MessengerScreen.instance.connectionLost();
 
         }
 
@@ -95,25 +95,25 @@ public class EventDispatcher {
     public void handleMailCount(MailEvent p_event) {
         if (p_event.getCount() > 0) {
             if (Settings.getInstance().isMailNoticeEnabled()) {
-                MessengerScreen.instance.showMailNotice(p_event.getCount());
+                MessengerScreen.instance.onNewMail(p_event.getCount());
             }
         }
     }
 
     public void forwardMessage(Message p_friendReq) {
-        MessengerScreen.instance.promptFriendRequest(p_friendReq);
+        MessengerScreen.instance.onFriendRequest(p_friendReq);
     }
 
     public void forwardPacket(Message p_refusedNotice) {
-        MessengerScreen.instance.notifyRequestRefused(p_refusedNotice);
+        MessengerScreen.instance.onFriendRequestRefused(p_refusedNotice);
     }
 
     /**
      * Events sent by the user's own name are ignored. Others open a chat room of kind 4.
      */
     public void handleChatEvent(ChatEvent p_event) {
-        if (!p_event.getSender().equals(Settings.getInstance().getUserName())) {
-            MessengerScreen.instance.createChatRoom(4, p_event.getSender(), p_event.getText(), p_event.getFormat());
+        if (!p_event.getSender().equals(Settings.getInstance().getLoginName())) {
+            MessengerScreen.instance.openSms(4, p_event.getSender(), p_event.getText(), p_event.getFormat());
         }
     }
 
@@ -165,17 +165,17 @@ public class EventDispatcher {
     }
 
     public void sendInvite(InviteEvent p_event) {
-        MessengerScreen.instance.onBuddyAdded(p_event);
+        MessengerScreen.instance.onContactAdded(p_event);
     }
 
     public void acceptInvite(InviteEvent p_event) {
-        MessengerScreen.instance.onBuddyRemoved(p_event);
+        MessengerScreen.instance.onContactRemoved(p_event);
     }
 
     /**
      * The same handler can be added twice. removeElement removes only its first occurrence.
      */
-    public void addHandler(EventHandler p_handler) {
+    public void register(EventHandler p_handler) {
 
         listeners.addElement(p_handler);
 

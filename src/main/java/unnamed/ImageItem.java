@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ImageItem extends ListItem {
-   private Option source;
+   private ContactGroup source;
    private static final TextLayout selectedFont = flob.controller.Screen.listFont();
    private static final TextLayout normalFont = flob.controller.Screen.listFont();
 
-   public ImageItem(Option source) {
+   public ImageItem(ContactGroup source) {
       this.source = source;
    }
 
-   public final Option getSource() {
+   public final ContactGroup getGroup() {
       return this.source;
    }
 
@@ -26,7 +26,7 @@ public final class ImageItem extends ListItem {
          normalFont.drawString(g, this.source.getName(), 20, this.top + 2, 20);
       }
 
-      if(this.source.isOn()) {
+      if(this.source.isExpanded()) {
          g.drawImage(Resources.iconOn, 2, this.top + 2, 0);
       } else {
          g.drawImage(Resources.iconOff, 2, this.top + 2, 0);

@@ -62,7 +62,7 @@ final class PacketReader extends Thread {
 			stopped = true;
 			return;
 		}
-		Statistics.bytesRead += packet.length;
+		Statistics.usedBytes += packet.length;
 		// A session id of 0 leaves the current id unchanged.
 		if (packet.sessionId != 0) {
 			Session.updateSessionId(session, packet.sessionId);

@@ -19,7 +19,7 @@ public final class Resources {
    public static final Insets paddingWide = new Insets(5, 24, 4, 24);
    public static Image checkboxChecked;
    public static Image checkboxUnchecked;
-   public static Image toolbarIcon;
+   public static Image iconBusy;
    public static Image iconOn;
    public static Image iconOff;
    public static Image arrowNormal;
@@ -54,7 +54,7 @@ public final class Resources {
    public static void loadResources() {
       try {
          byte[] buffer = new byte[45677];
-         InputStream in = "".getClass().getResourceAsStream("/resource.bin");
+         InputStream in = Resources.class.getResourceAsStream("/resource.bin");
          int total = 45677;
 
          int read;
@@ -81,7 +81,7 @@ public final class Resources {
          softKeyBarBuffer.getGraphics().drawImage(barEnd, flob.controller.Screen.width, 0, 24);
          checkboxUnchecked = loadImage(26, data);
          checkboxChecked = loadImage(27, data);
-         toolbarIcon = loadImage(25, data);
+         iconBusy = loadImage(25, data);
          iconOn = loadImage(9, data);
          iconOff = loadImage(8, data);
          imageIcon = loadImage(5, data);

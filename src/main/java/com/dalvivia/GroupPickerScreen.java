@@ -3,8 +3,8 @@ package com.dalvivia;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.BaseScreen;
-import unnamed.Group;
-import unnamed.ItemList;
+import unnamed.ContactGroup;
+import unnamed.ListView;
 import unnamed.LabelEntry;
 import unnamed.Resources;
 import unnamed.Response;
@@ -24,12 +24,12 @@ public final class GroupPickerScreen
 	 */
 	public static GroupPickerScreen instance = new GroupPickerScreen();
 	private String groupName;
-	private ItemList groupList;
+	private ListView groupList;
 
 	public final void setGroupName(String gName)
 	{
 		// Must be set before this screen is shown, because both Ok and select pass it to
-		// sendGroupMessage.
+		// addContactToGroup.
 		this.groupName = gName;
 	}
 
@@ -40,14 +40,14 @@ public final class GroupPickerScreen
 		setRightEntry(new LabelEntry(1, "Cancel"));
 		super.setResultCallback(this);
 
-		this.groupList = new ItemList(20, flob.controller.Screen.height - 40, this);
+		this.groupList = new ListView(20, flob.controller.Screen.height - 40, this);
 
 		// The groups are read once at construction. onShow only lays out this same list again.
-		Group[] groups = MessengerScreen.instance.session.getGroups();
+		ContactGroup[] groups = MessengerScreen.instance.session.getGroups();
 		for (int i = 0; i < groups.length; i++)
 		{
-			Group group = groups[i];
-			// Each sprite carries its Group as its value, which both Ok and select cast back.
+			ContactGroup group = groups[i];
+			// Each sprite carries its ContactGroup as its value, which both Ok and select cast back.
 			Sprite sprite = new Sprite(group, Resources.iconOn, group.getName());
 
 			this.groupList.addItem(sprite);
@@ -65,9 +65,9 @@ public final class GroupPickerScreen
 			if (item.getIndex() == 0)
 			{
 				Sprite sprite = (Sprite) this.groupList.selected;
-				Group group = (Group) sprite.getValue();
+				ContactGroup group = (ContactGroup) sprite.getValue();
 
-				MessengerScreen.instance.sendGroupMessage(this.groupName, group);
+				MessengerScreen.instance.addContactToGroup(this.groupName, group);
 			}
 			flob.controller.Midlet.instance.getNavigator().show(MessengerScreen.instance);
 		}
@@ -109,8 +109,8 @@ public final class GroupPickerScreen
 		{
 			Sprite s = (Sprite) data[0];
 
-			Group group = (Group) s.getValue();
-			MessengerScreen.instance.sendGroupMessage(this.groupName, group);
+			ContactGroup group = (ContactGroup) s.getValue();
+			MessengerScreen.instance.addContactToGroup(this.groupName, group);
 
 			flob.controller.Midlet.instance.getNavigator().show(MessengerScreen.instance);
 		}

@@ -3,11 +3,11 @@ package com.dalvivia;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.BaseScreen;
-import unnamed.ItemList;
+import unnamed.ListView;
 import unnamed.LabelEntry;
 import unnamed.Response;
 import unnamed.ResultCallback;
-import unnamed.Strings;
+import unnamed.Localization;
 import unnamed.TextBody;
 
 /**
@@ -21,7 +21,7 @@ public final class InfoScreen
    * The list starts at y 26 and leaves 20 px below it. For example, a 320 px screen gives a height
    * of 274.
    */
-  private ItemList form = new ItemList(26, flob.controller.Screen.height - 46, this);
+  private ListView form = new ListView(26, flob.controller.Screen.height - 46, this);
   private TextBody textBody;
   private static InfoScreen instance;
   
@@ -41,7 +41,7 @@ public final class InfoScreen
     this.textBody = new TextBody();
     
     setLeftEntry(null);
-    setRightEntry(new LabelEntry(0, Strings.get("COMMON_BACK")));
+    setRightEntry(new LabelEntry(0, Localization.get("COMMON_BACK")));
     
     super.setResultCallback(this);
   }
@@ -52,7 +52,7 @@ public final class InfoScreen
     
     // Clearing first means each call replaces the previous text. The same TextBody object is added
     // back each time.
-    this.form.content.clear();
+    this.form.items.clear();
     this.textBody.setText(text);
     this.form.addItem(this.textBody);
     // relayout runs before layout so the new text is measured.

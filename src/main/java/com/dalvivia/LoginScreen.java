@@ -12,17 +12,17 @@ import unnamed.BaseScreen;
 import unnamed.CheckableSprite;
 import unnamed.Dialog;
 import unnamed.InputField;
-import unnamed.ItemList;
+import unnamed.ListView;
 import unnamed.LabelEntry;
 import unnamed.Menu;
 import unnamed.MenuItem;
 import unnamed.Message;
-import unnamed.Padding;
+import unnamed.Insets;
 import unnamed.Resources;
 import unnamed.Response;
 import unnamed.ResultCallback;
 import unnamed.Statistics;
-import unnamed.Strings;
+import unnamed.Localization;
 import unnamed.TextLayout;
 
 /**
@@ -41,15 +41,15 @@ public final class LoginScreen extends BaseScreen
 	 */
 	private Vector dialogs = new Vector();
 	private InputField userField;
-	private ItemList form;
+	private ListView form;
 	private InputField passField;
 	private CheckableSprite rememberBox;
 	private CheckableSprite invisibleBox;
 	private CheckableSprite autoLoginBox;
-	private final String badUserMessage = Strings.get("LOG_BAD_USERNAME");
-	private final String badPassMessage = Strings.get("LOG_BAD_PASSWORD");
-	private final String lbUserLabel = Strings.get("LOG_LB_USER");
-	private final String lbPassLabel = Strings.get("LOG_LB_PASS");
+	private final String badUserMessage = Localization.get("LOG_BAD_USERNAME");
+	private final String badPassMessage = Localization.get("LOG_BAD_PASSWORD");
+	private final String lbUserLabel = Localization.get("LOG_LB_USER");
+	private final String lbPassLabel = Localization.get("LOG_LB_PASS");
 	private boolean exiting;
 	private long exitStartMillis;
 
@@ -109,36 +109,36 @@ public final class LoginScreen extends BaseScreen
 		// Side margin is a tenth of the width, for example 24 px on a 240 px screen.
 		this.margin = (flob.controller.Screen.width / 10);
 
-		Padding p = new Padding(1, this.margin, 1, this.margin);
+		Insets p = new Insets(1, this.margin, 1, this.margin);
 
 		// Provisional top used only to build the list. It is recomputed once the form height is
 		// known.
 		this.formTop = (this.bannerHeight + 5);
-		this.form = new ItemList(this.formTop, flob.controller.Screen.height - (this.formTop + 20), this);
+		this.form = new ListView(this.formTop, flob.controller.Screen.height - (this.formTop + 20), this);
 
-		this.userField = new InputField(Strings.get("LOG_LB_USER"), Settings.getInstance().getLoginName());
+		this.userField = new InputField(Localization.get("LOG_LB_USER"), Settings.getInstance().getLoginName());
 
-		this.passField = new InputField(Strings.get("LOG_LB_PASS"), Settings.getInstance().getPassword(), 1);
+		this.passField = new InputField(Localization.get("LOG_LB_PASS"), Settings.getInstance().getPassword(), 1);
 
 		this.userField.padding = p;
 		this.passField.padding = p;
 
 		this.rememberBox = new CheckableSprite(
-				Strings.get("LOG_REMEMBER"),
+				Localization.get("LOG_REMEMBER"),
 				Resources.arrowNormal,
-				Strings.get("LOG_REMEMBER"));
+				Localization.get("LOG_REMEMBER"));
 		this.rememberBox.xPos = this.margin;
 
 		this.invisibleBox = new CheckableSprite(
-				Strings.get("LOG_INVISIBLE"),
+				Localization.get("LOG_INVISIBLE"),
 				Resources.arrowNormal,
-				Strings.get("LOG_INVISIBLE"));
+				Localization.get("LOG_INVISIBLE"));
 		this.invisibleBox.xPos = this.margin;
 
 		this.autoLoginBox = new CheckableSprite(
-				Strings.get("LOG_AUTO"),
+				Localization.get("LOG_AUTO"),
 				Resources.arrowNormal,
-				Strings.get("LOG_AUTO"));
+				Localization.get("LOG_AUTO"));
 
 		// Must run after all three checkboxes are created, since it sets each of them.
 		loadSettings();
@@ -162,14 +162,14 @@ public final class LoginScreen extends BaseScreen
 		this.form.layout();
 
 		this.menu = new Menu();
-		this.menu.addItem(new MenuItem(1, Strings.get("LOG_MN_SETTING")));
-		this.menu.addItem(new MenuItem(5, Strings.get("LOG_MN_HELP")));
-		this.menu.addItem(new MenuItem(2, Strings.get("LOG_MN_ABOUT")));
-		this.menu.addItem(new MenuItem(3, Strings.get("LOG_MN_EXIT")));
+		this.menu.add(new MenuItem(1, Localization.get("LOG_MN_SETTING")));
+		this.menu.add(new MenuItem(5, Localization.get("LOG_MN_HELP")));
+		this.menu.add(new MenuItem(2, Localization.get("LOG_MN_ABOUT")));
+		this.menu.add(new MenuItem(3, Localization.get("LOG_MN_EXIT")));
 
 		// onResult matches the Login entry by identity, so this same object must remain the right
 		// entry.
-		this.loginCommand = new LabelEntry(4, Strings.get("LOG_MN_LOGIN"));
+		this.loginCommand = new LabelEntry(4, Localization.get("LOG_MN_LOGIN"));
 
 		super.setResultCallback(this);
 		super.setRightEntry(this.loginCommand);
@@ -178,7 +178,18 @@ public final class LoginScreen extends BaseScreen
 
 	public final void onShow()
 	{
+		// Auto login signs in by itself the first time the screen is shown after a start.
+		if (!this.autoLoginTried)
+		{
+			this.autoLoginTried = true;
+			if (Settings.getInstance().isAutoLogin())
+			{
+				submitLogin();
+			}
+		}
 	}
+
+	private boolean autoLoginTried;
 
 	public final boolean handleKey(int keyCode)
 	{
@@ -230,7 +241,7 @@ public final class LoginScreen extends BaseScreen
 		// A blank or whitespace-only name or password only queues a notice dialog.
 		if ((loginName.trim().equals("")) || (password.trim().equals("")))
 		{
-			Dialog dialog = flob.controller.Screen.createDialog(Strings.get("LOG_REQUIRE_INPUT"), this, "Ok", "MSG_OK_FILL_ID_PASS", null, "", "", null);
+			Dialog dialog = flob.controller.Screen.createDialog(Localization.get("LOG_REQUIRE_INPUT"), this, "Ok", "MSG_OK_FILL_ID_PASS", null, "", "", null);
 
 			dialog.setKind(1);
 			this.dialogs.addElement(dialog);
@@ -238,10 +249,10 @@ public final class LoginScreen extends BaseScreen
 		else
 		{
 			// The session is reset and the screen shown before the session starts.
-			MessengerScreen.instance.resetSession();
+			MessengerScreen.instance.startLogin();
 			MessengerScreen.instance.showOffline = Settings.getInstance().isShowOffline();
 			flob.controller.Midlet.instance.getNavigator().show(MessengerScreen.instance);
-			MessengerScreen.instance.startSession();
+			MessengerScreen.instance.connect();
 		}
 	}
 
@@ -330,12 +341,12 @@ public final class LoginScreen extends BaseScreen
 				return;
 			case 2:
 				InfoScreen screen = InfoScreen.getInstance();
-				screen.show("About", Strings.get("TEXT_ABOUT"));
+				screen.show("About", Localization.get("TEXT_ABOUT"));
 				flob.controller.Midlet.instance.getNavigator().show(screen);
 				return;
 			case 5:
 				InfoScreen screen2 = InfoScreen.getInstance();
-				screen2.show(Strings.get("LOG_MN_HELP"), Strings.get("TEXT_HELP"));
+				screen2.show(Localization.get("LOG_MN_HELP"), Localization.get("TEXT_HELP"));
 				flob.controller.Midlet.instance.getNavigator().show(screen2);
 				return;
 			case 3:
@@ -390,7 +401,7 @@ public final class LoginScreen extends BaseScreen
 			Object[] actionData = { ev };
 
 			Dialog dialog = flob.controller.Screen.createDialog(
-					Strings.get("LOG_RECONNECT_CONFIRM"),
+					Localization.get("LOG_RECONNECT_CONFIRM"),
 					this,
 					"Yes",
 					"relogin",

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import unnamed.Dialog;
 import unnamed.LabelEntry;
-import unnamed.Strings;
+import unnamed.Localization;
 import unnamed.TypedException;
 
 /**
@@ -123,19 +123,19 @@ final class LoginThread extends Thread
 		System.out.println("login done");
 
 		MessengerScreen.instance.setMenu(MessengerScreen.getMainMenu(this.owner));
-		this.owner.setRightEntry(new LabelEntry(8, Strings.get("COMMON_DEL")));
+		this.owner.setRightEntry(new LabelEntry(8, Localization.get("COMMON_DEL")));
 
 		this.owner.buildContactList();
 
-		MessengerScreen.enterChatState(this.owner, 2);
+		MessengerScreen.setState(this.owner, 2);
 
-		MessengerScreen.markReady(this.owner, true);
+		MessengerScreen.setReady(this.owner, true);
 
 		// Accounts not yet verified get a queued Yes/No dialog. Yes carries action "3" and No
 		// carries "noaction".
 		if (!Settings.getInstance().isVerified())
 		{
-			Dialog d = flob.controller.Screen.createDialog(Strings.get("SPAM_CONFIRM"), MessengerScreen.instance, "Yes", "3", null, "No", "noaction", null);
+			Dialog d = flob.controller.Screen.createDialog(Localization.get("SPAM_CONFIRM"), MessengerScreen.instance, "Yes", "3", null, "No", "noaction", null);
 
 			d.setKind(2);
 			MessengerScreen.instance.pendingDialogs.addElement(d);

@@ -34,26 +34,28 @@ import unnamed.ResultCallback;
 import unnamed.ListView;
 import unnamed.ListItem;
 import unnamed.Message;
-import unnamed.ConfigKeys;
-import unnamed.MenuScreen;
+import unnamed.BaseScreen;
 import unnamed.Session;
 import unnamed.ImageItem;
 import unnamed.Recipient;
 import unnamed.Resources;
 
-public final class MessengerScreen extends MenuScreen implements ResultCallback, CommandListener
+public final class MessengerScreen extends BaseScreen implements ResultCallback, CommandListener
 {
 
     private MessengerScreen()
     {
         showOffline = true;
         // For example, a 320-pixel screen with a 16-pixel font gives (320 - 46) / 19 = 14 rows.
-        visibleRows = (flob.controller.Device.height - 46) / (flob.controller.Device.getFont().getHeight() + 3);
-        int lineHeight = flob.controller.Device.getFont().getHeight() + 0;
+        visibleRows = (flob.controller.Screen.height - 46) / (flob.controller.Screen.getFont().getHeight() + 3);
+        int lineHeight = flob.controller.Screen.getFont().getHeight() + 0;
         state = 2;
         statusMessages = new Vector();
+        for(int i = 1; i <= 3; i++)
+            statusMessages.addElement(Localization.get("STATUS_MSG_" + i));
+        defaultMessage = (String)statusMessages.elementAt(0);
         statusIndex = 0;
-        mainMenu =  new Menu(null);
+        mainMenu =  new Menu();
         // Ids 13 to 15 only hold submenus and have no case in onResponse.
         MenuItem chats = new MenuItem(13, Localization.get("FR_ACTIONS"));
         MenuItem sendItem = new MenuItem(14, Localization.get("FR_SEND"));
@@ -82,15 +84,15 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         mainMenu.add(new MenuItem(7, Localization.get("FR_LOGOUT")));
         // The main menu is built here but not attached. It is reached through getMainMenu.
         setMenu((Menu) null);
-        setCallback(this);
-        setCommand(new LabelEntry(8, Localization.get("COMMON_DEL")));
+        setResultCallback(this);
+        setRightEntry(new LabelEntry(8, Localization.get("COMMON_DEL")));
         setTitle("DalviVia");
-        splashView = new ProgressView(flob.controller.Device.width, flob.controller.Device.height, signingInText);
-        loginName = flob.controller.Config.get(ConfigKeys.LOGIN_NAME).toLowerCase();
-        lineHeight = flob.controller.Device.getFont().getHeight() + 6;
+        splashView = new ProgressView(flob.controller.Screen.width, flob.controller.Screen.height, signingInText);
+        loginName = Settings.getInstance().getLoginName().toLowerCase();
+        lineHeight = flob.controller.Screen.getFont().getHeight() + 6;
         // With the same screen, the chat box top is 320 - (20 + 22) = 278.
-        lineHeight = flob.controller.Device.height - (20 + lineHeight);
-        chatBox = new InputField(0, lineHeight, flob.controller.Device.width, flob.controller.Device.getFont(), Resources.buttonFrame);
+        lineHeight = flob.controller.Screen.height - (20 + lineHeight);
+        chatBox = new InputField(0, lineHeight, flob.controller.Screen.width, flob.controller.Screen.getFont(), Resources.buttonFrame);
         chatBox.setCallback(this);
         chatBox.setEnabled(true);
     }
@@ -108,7 +110,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         setMenu((Menu) null);
         // Id 9 is the cancel entry that onResponse answers by aborting the session and logging
         // out.
-        setCommand(new LabelEntry(9, Localization.get("FR_CANCEL")));
+        setRightEntry(new LabelEntry(9, Localization.get("FR_CANCEL")));
     }
 
     public final void update()
@@ -129,11 +131,11 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         }
     }
 
-    public final void onResponse(Response cr)
+    public final void onResult(Response cr)
     {
-        if(cr.getSource() instanceof MenuItem)
+        if(cr.getItem() instanceof MenuItem)
         {
-            switch(((MenuItem)cr.getSource()).getId())
+            switch(((MenuItem)cr.getItem()).getId())
             {
             case 0: // '\0'
             {
@@ -164,7 +166,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
             }
 
             case 3: // '\003'
-                flob.controller.App.instance.getNavigator().show(StatusScreen.instance);
+                flob.controller.Midlet.instance.getNavigator().show(StatusScreen.instance);
                 return;
 
             case 4: // '\004'
@@ -177,17 +179,17 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                 ListItem item;
                 if((item = chatList.selected) instanceof ContactItem)
                 {
-                    // The "2" result carries the ContactItem in objs[0]. onDialogResult removes
+                    // The "2" result carries the ContactItem in objs[0]. handleEvent removes
                     // the buddy from that item's own group.
-                    unnamed.Dialog alertDialog = flob.controller.Device.createDialog((new StringBuffer(String.valueOf(Localization.get("FR_CONF_REMOVE")))).append(((ContactItem)item).getBuddy().getName()).toString(), this, "Yes", "2", new Object[] {
+                    unnamed.Dialog alertDialog = flob.controller.Screen.createDialog((new StringBuffer(String.valueOf(Localization.get("FR_CONF_REMOVE")))).append(((ContactItem)item).getBuddy().getDisplayName()).toString(), this, "Yes", "2", new Object[] {
                         item
                     }, "No", "", null);
                     pendingDialogs.addElement(alertDialog);
                 } else
                 {
-                    // The "1" result name matches no branch in onDialogResult, so pressing Ok only
+                    // The "1" result name matches no branch in handleEvent, so pressing Ok only
                     // dequeues this dialog.
-                    unnamed.Dialog alertDialog = flob.controller.Device.createDialog(Localization.get("FR_CONF_SEL_FR"), this, "Ok", "1", "", null);
+                    unnamed.Dialog alertDialog = flob.controller.Screen.createDialog(Localization.get("FR_CONF_SEL_FR"), this, "Ok", "1", null, "", "", null);
                     pendingDialogs.addElement(alertDialog);
                 }
                 return;
@@ -195,7 +197,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
 
             case 6: // '\006'
                 TitleScreen.instance.setParent(this);
-                flob.controller.App.instance.getNavigator().show(TitleScreen.instance);
+                flob.controller.Midlet.instance.getNavigator().show(TitleScreen.instance);
                 return;
 
             case 7: // '\007'
@@ -207,7 +209,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
 
             case 10: // '\n'
                 toggleOffline();
-                ((MenuItem)cr.getSource()).setLabel(showOffline ? hideOfflineText : showOfflineText);
+                ((MenuItem)cr.getItem()).setLabel(showOffline ? hideOfflineText : showOfflineText);
                 return;
 
             case 11: // '\013'
@@ -225,14 +227,14 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
             case 12: // '\f'
                 // Under MIDP, setCurrent(null) asks the platform to move the application to the
                 // background.
-                Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(null);
+                Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(null);
                 return;
             }
             return;
         }
-        if(cr.getSource() instanceof LabelEntry)
+        if(cr.getItem() instanceof LabelEntry)
         {
-            if(((LabelEntry)cr.getSource()).getId() == 9)
+            if(((LabelEntry)cr.getItem()).getIndex() == 9)
             {
                 // Set before the abort, so closing stays true even when abort or logout throws and
                 // the exception is swallowed.
@@ -250,11 +252,11 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
             chatBox.keyPressed(-88);
             return;
         }
-        if(cr.getSource() instanceof InputField)
+        if(cr.getItem() instanceof InputField)
         {
             if(cr.getType() == 0)
             {
-                InputField textBox = (InputField)cr.getSource();
+                InputField textBox = (InputField)cr.getItem();
                 String text = textBox.getText();
                 filterContacts(text);
             }
@@ -319,16 +321,16 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                 item2.setVisible(false);
             }
         }
-        chatList.refresh();
+        chatList.layout();
     }
 
     public final void paint(Graphics g)
     {
-        g.setClip(0, 0, flob.controller.Device.width, flob.controller.Device.height);
+        g.setClip(0, 0, flob.controller.Screen.width, flob.controller.Screen.height);
         // The whole screen is cleared to white first, so any other state paints only the
         // background.
         g.setColor(0xffffff);
-        g.fillRect(0, 0, flob.controller.Device.width, flob.controller.Device.height);
+        g.fillRect(0, 0, flob.controller.Screen.width, flob.controller.Screen.height);
         switch(state)
         {
         case 1: // '\001'
@@ -344,10 +346,10 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         }
     }
 
-    public final void paintOverlay(Graphics g)
+    protected final void paintDialog(Graphics g)
     {
         // Only the head of the queue is drawn. Dialogs are shown one at a time in arrival order,
-        // and the next one appears only after onDialogResult removes the head.
+        // and the next one appears only after handleEvent removes the head.
         if(!pendingDialogs.isEmpty())
         {
             unnamed.Dialog dialog;
@@ -355,7 +357,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         }
     }
 
-    public final boolean keyPressed(int keyCode)
+    public final boolean handleKey(int keyCode)
     {
         if(!pendingDialogs.isEmpty())
         {
@@ -364,19 +366,19 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
             // nor the chat box sees input until it is dismissed.
             if((dialog = (unnamed.Dialog)pendingDialogs.elementAt(0)).isActive())
             {
-                dialog.keyPressed(keyCode);
+                dialog.handleKey(keyCode);
                 return true;
             }
         }
         switch(state)
         {
         case 1: // '\001'
-            return super.keyPressed(keyCode);
+            return super.handleKey(keyCode);
 
         case 2: // '\002'
-            if(super.keyPressed(keyCode))
+            if(super.handleKey(keyCode))
                 return true;
-            if(chatList != null && chatList.keyPressed(keyCode))
+            if(chatList != null && chatList.handleKey(keyCode))
                 return true;
             // Key code 42 is Canvas.KEY_STAR. It is checked only after the menu and the list
             // decline the key, and remaining keys go to the chat box as filter input.
@@ -401,11 +403,11 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
             s = ": " + param.getText();
         // The same array is passed to both buttons, so accept and deny both find the Message in
         // objs[0].
-        unnamed.Dialog dialog = flob.controller.Device.createDialog((new StringBuffer()).append(param.getSender()).append(Localization.get("FR_CONF_ADD_FR")).append(s).toString(), this, Localization.get("LOG_MN_OK"), "accept", objs, Localization.get("CONF_REJECT"), "deny", objs);
+        unnamed.Dialog dialog = flob.controller.Screen.createDialog((new StringBuffer()).append(param.getSender()).append(Localization.get("FR_CONF_ADD_FR")).append(s).toString(), this, Localization.get("LOG_MN_OK"), "accept", objs, Localization.get("CONF_REJECT"), "deny", objs);
         pendingDialogs.addElement(dialog);
     }
 
-    public final void onDialogResult(String name, Object objs[])
+    public final void handleEvent(String name, Object objs[])
     {
         if("accept".equals(name))
         {
@@ -516,7 +518,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                     ((ContactItem)node).setVisible(false);
                 }
 
-                chatList.refresh();
+                chatList.layout();
             }
         } else
         if("3".equals(name))
@@ -529,7 +531,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                 String buddyId;
                 // The user's own id is skipped. Each send failure is swallowed, so one failed
                 // contact does not stop the rest.
-                if((node instanceof ContactItem) && !(buddyId = (buddyItem = (ContactItem)node).getBuddy().getId()).equals(Preferences.getInstance().getOwnId()))
+                if((node instanceof ContactItem) && !(buddyId = (buddyItem = (ContactItem)node).getBuddy().getId()).equals(Settings.getInstance().getLoginName()))
                     try
                     {
                         String message = defaultMessage;
@@ -539,8 +541,8 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
             }
 
             // The invites-sent flag is saved even if some or all sends failed.
-            Preferences.getInstance().setInvitesSent(true);
-            Preferences.getInstance().save();
+            Settings.getInstance().setVerified(true);
+            Settings.getInstance().save();
         }
         // Every dialog result pops the head of the queue, whatever its name, so a result is
         // assumed to come from the dialog at index 0. After "relogin", startLogin has already
@@ -583,7 +585,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         // already have a target.
         session.setDispatcher(rootList);
         closing = false;
-        worker = new LoginWorker(this);
+        worker = new LoginThread(this);
         worker.start();
     }
 
@@ -598,14 +600,14 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         {
             // For example, a 320-pixel screen with a 22-pixel chat box gives 320 - (47 + 22) =
             // 251.
-            int halfHeight = flob.controller.Device.height - (47 + chatBox.getHeight());
+            int halfHeight = flob.controller.Screen.height - (47 + chatBox.getHeight());
             chatList = new ContactListView(27, halfHeight, this);
             ContactGroup groups[] = session.getGroups();
             for(int i = 0; i < groups.length; i++)
             {
                 ContactGroup group = groups[i];
                 ImageItem groupItem = new ImageItem(group);
-                chatList.add(groupItem);
+                chatList.addItem(groupItem);
                 Vector contacts = group.getBuddies();
                 for(int j = 0; j < contacts.size(); j++)
                 {
@@ -618,7 +620,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                         ContactItem contactItem = new ContactItem(friend);
                         checkChat = contactItem;
                         contactItem.setGroupItem(groupItem);
-                        chatList.add(checkChat);
+                        chatList.addItem(checkChat);
                         if(!group.isExpanded())
                             checkChat.setVisible(false);
                         else
@@ -629,7 +631,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
 
             }
 
-            chatList.refresh();
+            chatList.layout();
         }
         catch(Exception e)
         {
@@ -644,7 +646,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
             return;
         } else
         {
-            chatList.refresh();
+            chatList.layout();
             return;
         }
     }
@@ -662,22 +664,22 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
             if(contact != null && contact.getGroupItem().getGroup().isExpanded())
             {
                 findContact(user.getId()).setVisible(true);
-                chatList.refresh();
+                chatList.layout();
             }
         } else
         if(contact != null && !showOffline && contact.isVisible())
         {
             contact.setVisible(false);
-            chatList.refresh();
+            chatList.layout();
         }
         if(flag1)
-            flob.controller.App.instance.getCanvas().showPresence(user.getDisplayName(), flag);
+            flob.controller.Midlet.instance.getRoot().showPresence(user.getDisplayName(), flag);
     }
 
     public final void logout()
     {
         disconnect();
-        flob.controller.App.instance.getNavigator().show(LoginScreen.getInstance());
+        flob.controller.Midlet.instance.getNavigator().show(LoginScreen.getInstance());
     }
 
     private void relogin()
@@ -710,7 +712,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                     contactItem.setVisible(showOffline);
             }
 
-        this.chatList.refresh();
+        this.chatList.layout();
         this.chatList.resetSelection();
     }
 
@@ -754,9 +756,9 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                     return;
                 }
                 text = text.toLowerCase();
-                AddFriendScreen.instance.setBuddyId(text);
-                flob.controller.App.instance.getNavigator().show(AddFriendScreen.instance);
-                Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(flob.controller.App.instance.getCanvas());
+                GroupPickerScreen.instance.setGroupName(text);
+                flob.controller.Midlet.instance.getNavigator().show(GroupPickerScreen.instance);
+                Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
             } else
             if(inputMode == 1)
             {
@@ -789,8 +791,8 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                     }
 
                 }
-                ((Canvas) flob.controller.App.instance.getCanvas()).setFullScreenMode(true);
-                Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(flob.controller.App.instance.getCanvas());
+                ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+                Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
             } else
             if(inputMode == 2)
             {
@@ -801,11 +803,11 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
                 if((chatWindow = WindowManager.instance.find(name)) == null)
                     chatWindow = openChat(name);
                 WindowManager.instance.show(chatWindow);
-                ((Canvas) flob.controller.App.instance.getCanvas()).setFullScreenMode(true);
-                Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(flob.controller.App.instance.getCanvas());
+                ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+                Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
             } else
             if(inputMode == 3)
-                flob.controller.App.instance.getNavigator().show(StatusScreen.instance);
+                flob.controller.Midlet.instance.getNavigator().show(StatusScreen.instance);
             else
             if(inputMode == 4)
             {
@@ -822,13 +824,13 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         } else
         if(comm.getLabel().equals("Cancel"))
         {
-            ((Canvas) flob.controller.App.instance.getCanvas()).setFullScreenMode(true);
-            Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(flob.controller.App.instance.getCanvas());
+            ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+            Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
         } else
         if(comm.getLabel().equals("Back"))
         {
-            ((Canvas) flob.controller.App.instance.getCanvas()).setFullScreenMode(true);
-            Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(flob.controller.App.instance.getCanvas());
+            ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+            Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
         }
     }
 
@@ -839,7 +841,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         alert = new Alert(title, msg, null, type);
         alert.addCommand(backCmd);
         alert.setCommandListener(this);
-        Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(alert);
+        Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(alert);
     }
 
     private void showTextInput(String prompt, int param)
@@ -857,7 +859,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         inputBox.addCommand(okCmd);
         inputBox.addCommand(cancelCmd);
         inputBox.setTitle(prompt);
-        Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(inputBox);
+        Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(inputBox);
     }
 
     public final void onContactAdded(InviteEvent inviteEvent)
@@ -899,6 +901,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         ListView listView = this.chatList;
         ContactItem contactItem = new ContactItem(user);
         ImageItem groupItem = targetGroupItem;
+        contactItem.setGroupItem(groupItem);
         ContactItem item = contactItem;
         listView.items.insert(item, groupItem, true);
         refreshList();
@@ -925,11 +928,11 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         String s = "";
         if(param.getText() != null && !param.getText().equals(""))
             s = ": " + param.getText();
-        unnamed.Dialog dialog = flob.controller.Device.createDialog((new StringBuffer()).append(param.getSender()).append(" refused to let you add him as friend").append(s).toString(), this, "Ok", "", null, "", "", null);
+        unnamed.Dialog dialog = flob.controller.Screen.createDialog((new StringBuffer()).append(param.getSender()).append(" refused to let you add him as friend").append(s).toString(), this, "Ok", "", null, "", "", null);
         pendingDialogs.addElement(dialog);
     }
 
-    public final void changeStatus(int i)
+    public final void onStatusSelected(int i)
     {
         try
         {
@@ -971,7 +974,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
     public final void sendMessage(String msg, boolean isAway)
     {
         // && binds tighter than ||, so null is always replaced by defaultMessage, but a blank
-        // message is replaced only when not away. changeStatus(2) relies on this to set away with
+        // message is replaced only when not away. onStatusSelected(2) relies on this to set away with
         // an empty text.
         if(msg == null || msg.trim().equals("") && !isAway)
             msg = defaultMessage;
@@ -990,21 +993,21 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
         {
             e.printStackTrace();
         }
-        ((Canvas) flob.controller.App.instance.getCanvas()).setFullScreenMode(true);
-        Display.getDisplay(flob.controller.App.instance.getMidlet()).setCurrent(flob.controller.App.instance.getCanvas());
+        ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+        Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
     }
 
     public final void connectionLost()
     {
         // With auto-reconnect the session is rebuilt at once. Otherwise the user chooses between
         // "relogin" and "logout", and the screen is brought forward so the dialog is seen.
-        if(Preferences.getInstance().isAutoReconnect())
+        if(Settings.getInstance().isAutoReconnect())
         {
             relogin();
             return;
         } else
         {
-            unnamed.Dialog dialog = flob.controller.Device.createDialog(reconnectText, this, Localization.get("YES"), "relogin", null, Localization.get("NO"), "logout", null);
+            unnamed.Dialog dialog = flob.controller.Screen.createDialog(reconnectText, this, Localization.get("YES"), "relogin", null, Localization.get("NO"), "logout", null);
             pendingDialogs.addElement(dialog);
             WindowManager.instance.show(instance);
             return;
@@ -1024,15 +1027,15 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
 
     public final void onNewMail(int i)
     {
-        // Both buttons carry "noaction", which onDialogResult does not match, so either one only
+        // Both buttons carry "noaction", which handleEvent does not match, so either one only
         // dismisses the dialog.
-        unnamed.Dialog dialog = flob.controller.Device.createDialog((new StringBuffer()).append("You have ").append(i).append(" new mail(s)").toString(), this, " ", "noaction", null, Localization.get("CLOSE"), "noaction", null);
+        unnamed.Dialog dialog = flob.controller.Screen.createDialog((new StringBuffer()).append("You have ").append(i).append(" new mail(s)").toString(), this, " ", "noaction", null, Localization.get("CLOSE"), "noaction", null);
         pendingDialogs.addElement(dialog);
     }
 
     public final void showMessage(String s)
     {
-        unnamed.Dialog dialog = flob.controller.Device.createDialog(s, this, " ", "noaction", null, Localization.get("CLOSE"), "noaction", null);
+        unnamed.Dialog dialog = flob.controller.Screen.createDialog(s, this, " ", "noaction", null, Localization.get("CLOSE"), "noaction", null);
         pendingDialogs.addElement(dialog);
         WindowManager.instance.show(instance);
     }
@@ -1166,6 +1169,7 @@ public final class MessengerScreen extends MenuScreen implements ResultCallback,
     private EventDispatcher rootList;
     private int visibleRows;
     private int state;
+    private boolean ready;
     public boolean showOffline;
     Vector pendingDialogs;
     public Vector statusMessages;

@@ -3,13 +3,13 @@ package com.dalvivia;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.BaseScreen;
-import unnamed.ItemList;
+import unnamed.ListView;
 import unnamed.LabelEntry;
 import unnamed.ResultCallback;
 import unnamed.Response;
 import unnamed.Resources;
 import unnamed.Sprite;
-import unnamed.Strings;
+import unnamed.Localization;
 
 /**
  * Lists five fixed status choices. Picking one passes its integer value to MessengerScreen and
@@ -24,7 +24,7 @@ public final class StatusScreen
 	 * height, so those must be set up before this class is first used.
 	 */
 	public static StatusScreen instance = new StatusScreen();
-	private ItemList statusList;
+	private ListView statusList;
 	private String statusMessage;
 	private final String statusTitle;
 	private int textX;
@@ -40,7 +40,7 @@ public final class StatusScreen
 	{
 		statusMessage = "";
 
-		statusTitle = Strings.get("STS_CURRENT_STATUS");
+		statusTitle = Localization.get("STS_CURRENT_STATUS");
 
 		setTitle("Select status");
 		setLeftEntry(new LabelEntry(0, "Ok"));
@@ -55,7 +55,7 @@ public final class StatusScreen
 		this.listTop = (this.textY + flob.controller.Screen.getTextLayout().getLineHeight() + 6);
 		this.listHeight = (flob.controller.Screen.height - (20 - this.listTop));
 
-		this.statusList = new ItemList(this.listTop, this.listHeight, this);
+		this.statusList = new ListView(this.listTop, this.listHeight, this);
 
 		// The values 0 to 4 are what handleEvent passes to onStatusSelected. LoginThread also uses
 		// 4 for the invisible status.
@@ -136,12 +136,12 @@ public final class StatusScreen
 		}
 	}
 
-	public final String getStatusMessage()
+	public final String getStatusText()
 	{
 		return this.statusMessage;
 	}
 
-	public final void setStatusMessage(String statusMessage)
+	public final void setStatusText(String statusMessage)
 	{
 		this.statusMessage = statusMessage;
 	}

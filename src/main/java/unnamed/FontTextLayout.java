@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * TextLayout over an lcdui Font. A VCENTER anchor, which lcdui text calls refuse, is turned into
+ * TOP half a line higher; anchor 0 means TOP | LEFT.
+ */
+public final class FontTextLayout extends TextLayout {
+	private final Font font;
+	private int lineHeight;
+
+	public FontTextLayout(Font font) {
+		this.font = font;
+		this.lineHeight = font.getHeight();
+	}
+
+	public final Font getFont() {
+		return font;
+	}
+
+	public final void setLineHeight(int h) {
+		lineHeight = h;
+	}
+
+	public final int charWidth(char chr) {
+		return font.charWidth(chr);
+	}
+
+	public final int stringWidth(String str) {
+		return font.stringWidth(str);
+	}
+
+	public final int getLineHeight() {
+		return lineHeight;
+	}
+
+	public final void drawChar(Graphics g, char chr, int x, int y) {
+		drawString(g, String.valueOf(chr), x, y, 0);
+	}
+
+	public final void drawChar(Graphics g, char chr, int x, int y, int anchor) {
+		drawString(g, String.valueOf(chr), x, y, anchor);
+	}
+
+	public final void drawString(Graphics g, String str, int x, int y) {
+		drawString(g, str, x, y, 0);
+	}
+
+	public final void drawString(Graphics g, String str, int x, int y, int anchor) {
+		if (str == null) {
+			return;
+		}
+		if ((anchor & Graphics.VCENTER) != 0) {
+			y -= font.getHeight() / 2;
+			anchor = (anchor & ~Graphics.VCENTER) | Graphics.TOP;
+		}
+		if ((anchor & (Graphics.TOP | Graphics.BOTTOM | Graphics.BASELINE)) == 0) {
+			anchor |= Graphics.TOP;
+		}
+		if ((anchor & (Graphics.LEFT | Graphics.RIGHT | Graphics.HCENTER)) == 0) {
+			anchor |= Graphics.LEFT;
+		}
+		g.setFont(font);
+		g.drawString(str, x, y, anchor);
+	}
+}

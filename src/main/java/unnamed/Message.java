@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * A session event: who sent it, to whom, its text, and a code (the packet status).
+ */
+public class Message {
+	private Object source;
+	private String sender;
+	private String target;
+	private String text;
+	private Object data;
+	private long code;
+
+	public Message(Object source) {
+		this.source = source;
+	}
+
+	public Message(Object source, String sender, String target, String text) {
+		this.source = source;
+		this.sender = sender;
+		this.target = target;
+		this.text = text;
+	}
+
+	public final String getSender() {
+		return sender;
+	}
+
+	public final String getTarget() {
+		return target;
+	}
+
+	public final String getText() {
+		return text;
+	}
+
+	public final long getCode() {
+		return code;
+	}
+
+	public final void setStatus(long code) {
+		this.code = code;
+	}
+
+	public final Object getData() {
+		return data;
+	}
+
+	public final void setData(Object data) {
+		this.data = data;
+	}
+
+	public String toString() {
+		return "from:" + sender + " to:" + target + " text:" + text;
+	}
+}
