@@ -1,0 +1,148 @@
+package com.dalvivia;
+
+import static org.junit.Assert.*;
+import static unnamed.Emulator.*;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.StandInServer;
+import unnamed.ContactItem;
+import unnamed.Dialog;
+import unnamed.ImageItem;
+import unnamed.InputField;
+import unnamed.ListNode;
+import unnamed.ListView;
+import unnamed.Localization;
+import unnamed.Packet;
+import unnamed.Peer;
+import unnamed.WindowManager;
+
+/** Jobs 4, 9, 19, 20, 21 and 23: alice signed in, bob and carol as the other people. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MessengerTest {
+	static StandInServer server;
+	static Peer bob;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = startServer();
+		bob = new Peer("bob", "bob1");
+		bob.send(0x04, "10", "0", "19", "here");
+		boot();
+		signIn("alice", "alice1");
+	}
+
+	static void signIn(String user, String password) throws Exception {
+		assertTrue(waitFor(() -> current() instanceof LoginScreen, 5000));
+		LoginScreen login = LoginScreen.getInstance();
+		((InputField) field(login, "userField")).setText(user);
+		((InputField) field(login, "passField")).setText(password);
+		right();
+		assertTrue(waitFor(() -> current() == MessengerScreen.instance && MessengerScreen.instance.getState() == 2
+				&& (Boolean) field(MessengerScreen.instance, "ready"), 5000));
+	}
+
+	static String visibleRows() {
+		StringBuffer b = new StringBuffer();
+		for (ListNode n = MessengerScreen.instance.getItemList().first(); n != null; n = n.next()) {
+			if (((unnamed.ListItem) n).isVisible()) {
+				b.append(n instanceof ImageItem ? "[" + ((ImageItem) n).getGroup().getName() + "]" : ((ContactItem) n).getBuddy().getId()).append(' ');
+			}
+		}
+		return b.toString().trim();
+	}
+
+	static Vector dialogs() {
+		return (Vector) field(MessengerScreen.instance, "pendingDialogs");
+	}
+
+	@Test
+	public void aSignInShowsGroupsOnlineBuddiesOwnStatusAndMail() throws Exception {
+		assertEquals("[Friends] bob [Work]", visibleRows());
+		Packet status = bob.await(0x04);
+		assertEquals("alice", status.getField("7"));
+		assertEquals(MessengerScreen.instance.defaultMessage, status.getField("19"));
+		assertEquals(MessengerScreen.instance.defaultMessage, StatusScreen.instance.getStatusText());
+		// The mail notice (alice has 2 in the accounts file), then the invite-all question.
+		assertEquals("You have 2 new mail(s)", ((Dialog) dialogs().elementAt(0)).getText());
+		paint();
+		while (!dialogs().isEmpty()) {
+			right();
+		}
+	}
+
+	@Test
+	public void bContactListFoldsTogglesOfflineAndFilters() throws Exception {
+		fire();
+		assertEquals("[Friends] [Work]", visibleRows());
+		fire();
+		assertEquals("[Friends] bob [Work]", visibleRows());
+		key('*');
+		assertEquals("[Friends] bob carol [Work] dave", visibleRows());
+		menu(3, 0);
+		assertEquals("[Friends] bob [Work]", visibleRows());
+		unnamed.MenuItem contacts = (unnamed.MenuItem) ((unnamed.Menu) field(MessengerScreen.instance, "mainMenu")).getItems().elementAt(3);
+		assertEquals(Localization.get("FR_SHOW_OFFLINE"), contacts.getSubmenu().getItems().elementAt(0).toString());
+		type("bo");
+		assertEquals("bob", visibleRows());
+		type("x");
+		assertEquals("", visibleRows());
+		right();
+		assertEquals("bob", visibleRows());
+		assertEquals("bo", ((InputField) field(MessengerScreen.instance, "chatBox")).getText());
+		right();
+		right();
+		assertEquals("[Friends] bob [Work]", visibleRows());
+	}
+
+	@Test
+	public void cPresenceUpdatesListNoticeAndNotifications() throws Exception {
+		Peer carol = new Peer("carol", "carol1");
+		carol.send(0x04, "10", "0", "19", "lunch");
+		assertTrue(waitFor(() -> visibleRows().equals("[Friends] bob carol [Work]"), 3000));
+		assertTrue(((String) field(WindowManager.instance, "notice")).startsWith("carol"));
+		assertTrue(waitFor(() -> current() instanceof NotificationScreen, 3000));
+		paint();
+		ListView list = (ListView) field(current(), "list");
+		assertNotNull(list.items.first());
+		right();
+		assertSame(MessengerScreen.instance, current());
+		carol.send(0x03, "1", "carol");
+		assertTrue(waitFor(() -> visibleRows().equals("[Friends] bob [Work]"), 3000));
+		assertTrue(((String) field(WindowManager.instance, "notice")).endsWith(Localization.get("PRESENCE_OFF")));
+	}
+
+	@Test
+	public void dConnectionLostAsksToSignInAgain() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		assertTrue(waitFor(() -> current() instanceof LoginScreen, 5000));
+		Vector loginDialogs = (Vector) field(LoginScreen.getInstance(), "dialogs");
+		assertTrue(waitFor(() -> !loginDialogs.isEmpty(), 2000));
+		assertEquals(Localization.get("LOG_RECONNECT_CONFIRM"), ((Dialog) loginDialogs.elementAt(0)).getText());
+		server = new StandInServer(port, "stubs/server/accounts.txt");
+		new Thread(server).start();
+		bob = new Peer("bob", "bob1");
+		left();
+		assertTrue(waitFor(() -> MessengerScreen.instance.getState() == 2 && (Boolean) field(MessengerScreen.instance, "ready"), 5000));
+		assertEquals("alice", bob.await(0x04).getField("7"));
+		while (!dialogs().isEmpty()) {
+			right();
+		}
+	}
+
+	@Test
+	public void eBackgroundThenLogout() throws Exception {
+		menu(4);
+		assertSame(MessengerScreen.instance, current());
+		menu(5);
+		assertSame(LoginScreen.getInstance(), current());
+		assertEquals("alice", bob.await(0x03).getField("7"));
+		assertTrue(((Vector) field(LoginScreen.getInstance(), "dialogs")).isEmpty());
+	}
+}
