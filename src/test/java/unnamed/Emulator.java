@@ -5,6 +5,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
@@ -86,9 +87,14 @@ public final class Emulator {
 
 	/** Answers the system text box that is showing. */
 	public static void answerTextBox(String text, String button) throws Exception {
+		answerTextBox(WindowManager.instance, text, button);
+	}
+
+	/** Answers the text box that this listener put up. */
+	public static void answerTextBox(CommandListener listener, String text, String button) throws Exception {
 		TextBox box = textBox();
 		box.setString(text);
-		((javax.microedition.lcdui.CommandListener) WindowManager.instance).commandAction(new Command(button, Command.OK, 1), box);
+		listener.commandAction(new Command(button, Command.OK, 1), box);
 		assertTrue(waitFor(() -> Display.getDisplay(Midlet.instance).getCurrent() != box, 3000));
 	}
 
