@@ -29,9 +29,7 @@ public class ChatTest {
 		bob.send(0x04, "10", "0", "19", "");
 		boot();
 		MessengerTest.signIn("alice", "alice1");
-		while (!MessengerTest.dialogs().isEmpty()) {
-			right();
-		}
+		MessengerTest.dismissSignInDialogs();
 		bob.await(0x04);
 	}
 

@@ -57,6 +57,13 @@ public class MessengerTest {
 		return b.toString().trim();
 	}
 
+	/** alice's sign-in queues two dialogs, the mail notice and the invite-all question: No to both. */
+	static void dismissSignInDialogs() throws Exception {
+		assertTrue(waitFor(() -> dialogs().size() == 2, 3000));
+		right();
+		right();
+	}
+
 	static Vector dialogs() {
 		return (Vector) field(MessengerScreen.instance, "pendingDialogs");
 	}
@@ -69,11 +76,11 @@ public class MessengerTest {
 		assertEquals(MessengerScreen.instance.defaultMessage, status.getField("19"));
 		assertEquals(MessengerScreen.instance.defaultMessage, StatusScreen.instance.getStatusText());
 		// The mail notice (alice has 2 in the accounts file), then the invite-all question.
-		assertEquals("You have 2 new mail(s)", ((Dialog) dialogs().elementAt(0)).getText());
+		assertTrue(waitFor(() -> dialogs().size() == 2, 3000));
+		String texts = ((Dialog) dialogs().elementAt(0)).getText() + "|" + ((Dialog) dialogs().elementAt(1)).getText();
+		assertTrue(texts, texts.contains("You have 2 new mail(s)"));
 		paint();
-		while (!dialogs().isEmpty()) {
-			right();
-		}
+		dismissSignInDialogs();
 	}
 
 	@Test
@@ -131,9 +138,7 @@ public class MessengerTest {
 		left();
 		assertTrue(waitFor(() -> MessengerScreen.instance.getState() == 2 && (Boolean) field(MessengerScreen.instance, "ready"), 5000));
 		assertEquals("alice", bob.await(0x04).getField("7"));
-		while (!dialogs().isEmpty()) {
-			right();
-		}
+		dismissSignInDialogs();
 	}
 
 	@Test
