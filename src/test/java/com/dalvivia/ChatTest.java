@@ -34,7 +34,7 @@ public class ChatTest {
 	}
 
 	static String lastLine(ChatWindow w) {
-		return w.lines.lastElement().toString();
+		return w.lines.isEmpty() ? "" : w.lines.lastElement().toString();
 	}
 
 	@Test
