@@ -4,15 +4,22 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * TextLayout over an lcdui Font. A VCENTER anchor, which lcdui text calls refuse, is turned into
+ * TextLayout over an lcdui Font, drawing in its own colour or, without one (-1), in the current
+ * colour. A VCENTER anchor, which lcdui text calls refuse, is turned into
  * TOP half a line higher; anchor 0 means TOP | LEFT.
  */
 public final class FontTextLayout extends TextLayout {
 	private final Font font;
+	private final int color;
 	private int lineHeight;
 
 	public FontTextLayout(Font font) {
+		this(font, -1);
+	}
+
+	public FontTextLayout(Font font, int color) {
 		this.font = font;
+		this.color = color;
 		this.lineHeight = font.getHeight();
 	}
 
@@ -62,7 +69,12 @@ public final class FontTextLayout extends TextLayout {
 		if ((anchor & (Graphics.LEFT | Graphics.RIGHT | Graphics.HCENTER)) == 0) {
 			anchor |= Graphics.LEFT;
 		}
+		int previous = g.getColor();
+		if (color >= 0) {
+			g.setColor(color);
+		}
 		g.setFont(font);
 		g.drawString(str, x, y, anchor);
+		g.setColor(previous);
 	}
 }

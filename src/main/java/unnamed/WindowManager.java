@@ -123,10 +123,8 @@ public final class WindowManager extends Canvas implements Runnable, CommandList
 		if (screen.title != null) {
 			g.setColor(0x4800a5);
 			g.fillRect(0, 0, w, 20);
-			g.setColor(0xffffff);
 			font.drawString(g, screen.title, w / 2, 10, Graphics.HCENTER | Graphics.VCENTER);
 		}
-		g.setColor(0xffffff);
 		screen.popup.paint(g);
 		screen.paintDialog(g);
 		if (notice != null && System.currentTimeMillis() < noticeUntil) {
@@ -135,7 +133,7 @@ public final class WindowManager extends Canvas implements Runnable, CommandList
 			g.fillRect(10, y, w - 20, 22);
 			g.setColor(0);
 			g.drawRect(10, y, w - 20, 22);
-			font.drawString(g, notice, w / 2, y + 11, Graphics.HCENTER | Graphics.VCENTER);
+			flob.controller.Screen.normalFont().drawString(g, notice, w / 2, y + 11, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 

@@ -16,7 +16,7 @@ public final class Screen
 	public static int width = 240;
 	public static int height = 320;
 	private static final TextLayout plain = new FontTextLayout(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-	private static final TextLayout bold = new FontTextLayout(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+	private static final TextLayout bold = new FontTextLayout(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL), 0xffffff);
 
 	public static Font getFont()
 	{
@@ -25,7 +25,7 @@ public final class Screen
 
 	public static TextLayout createTextLayout()
 	{
-		return new FontTextLayout(getFont());
+		return new FontTextLayout(getFont(), 0);
 	}
 
 	public static TextLayout getTextLayout()
