@@ -22,12 +22,7 @@ public class CameraTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startServer();
-		bob = new Peer("bob", "bob1");
-		bob.send(0x04, "10", "0", "19", "");
-		boot();
-		MessengerTest.signIn("alice", "alice1");
-		MessengerTest.dismissSignInDialogs();
+		bob = MessengerTest.aliceWithBob();
 	}
 
 	static boolean pictureLine(ChatWindow chat) {

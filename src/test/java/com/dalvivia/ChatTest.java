@@ -24,13 +24,7 @@ public class ChatTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startServer();
-		bob = new Peer("bob", "bob1");
-		bob.send(0x04, "10", "0", "19", "");
-		boot();
-		MessengerTest.signIn("alice", "alice1");
-		MessengerTest.dismissSignInDialogs();
-		bob.await(0x04);
+		bob = MessengerTest.aliceWithBob();
 	}
 
 	static String lastLine(ChatWindow w) {

@@ -57,6 +57,18 @@ public class MessengerTest {
 		return b.toString().trim();
 	}
 
+	/** bob online (a Peer), alice signed in to the MIDlet, her sign-in dialogs answered No. */
+	static Peer aliceWithBob() throws Exception {
+		startServer();
+		Peer peer = new Peer("bob", "bob1");
+		peer.send(0x04, "10", "0", "19", "");
+		boot();
+		signIn("alice", "alice1");
+		dismissSignInDialogs();
+		peer.await(0x04);
+		return peer;
+	}
+
 	/** alice's sign-in queues two dialogs, the mail notice and the invite-all question: No to both. */
 	static void dismissSignInDialogs() throws Exception {
 		assertTrue(waitFor(() -> dialogs().size() == 2, 3000));
