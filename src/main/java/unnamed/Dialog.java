@@ -32,10 +32,6 @@ public class Dialog {
 		this.rightData = rightData;
 	}
 
-	public final String getText() {
-		return text;
-	}
-
 	/** 1 a notice, 2 a question. */
 	public final void setKind(int kind) {
 		this.kind = kind;

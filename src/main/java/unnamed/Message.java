@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * A session event: who sent it, to whom, its text, and a code (the packet status).
+ * A session event: who sent it, its text, and a code (the packet status).
  */
 public class Message {
 	private Object source;
 	private String sender;
-	private String target;
 	private String text;
 	private Object data;
 	private long code;
@@ -18,16 +17,11 @@ public class Message {
 	public Message(Object source, String sender, String target, String text) {
 		this.source = source;
 		this.sender = sender;
-		this.target = target;
 		this.text = text;
 	}
 
 	public final String getSender() {
 		return sender;
-	}
-
-	public final String getTarget() {
-		return target;
 	}
 
 	public final String getText() {
@@ -51,6 +45,6 @@ public class Message {
 	}
 
 	public String toString() {
-		return "from:" + sender + " to:" + target + " text:" + text;
+		return "from:" + sender + " text:" + text;
 	}
 }

@@ -16,10 +16,6 @@ public final class ProgressView {
 		this.text = text;
 	}
 
-	public final String getText() {
-		return text;
-	}
-
 	public final void paint(Graphics g) {
 		g.setColor(0);
 		flob.controller.Screen.normalFont().drawString(g, text, width / 2, height / 2 - 20, Graphics.HCENTER | Graphics.TOP);

@@ -43,10 +43,6 @@ public final class WindowManager extends Canvas implements Runnable, CommandList
 		repaint();
 	}
 
-	public final BaseScreen getCurrent() {
-		return current;
-	}
-
 	public final void add(BaseScreen window) {
 		windows.addElement(window);
 	}

@@ -29,7 +29,7 @@ public final class Emulator {
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] { "--appclassloader", "system", "flob.controller.Midlet" });
 		}
-		waitFor(() -> WindowManager.instance != null && WindowManager.instance.getCurrent() != null, 5000);
+		waitFor(() -> WindowManager.instance != null && field(WindowManager.instance, "current") != null, 5000);
 	}
 
 	public static StandInServer startServer() throws Exception {
@@ -40,7 +40,7 @@ public final class Emulator {
 	}
 
 	public static BaseScreen current() {
-		return WindowManager.instance.getCurrent();
+		return (BaseScreen) field(WindowManager.instance, "current");
 	}
 
 	public static void key(int deviceCode) {

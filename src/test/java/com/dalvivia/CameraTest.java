@@ -61,7 +61,7 @@ public class CameraTest {
 		CameraScreen.setVideoControl(camera, (VideoControl) closed.getControl("VideoControl"));
 		left();
 		assertTrue(waitFor(() -> CameraScreen.getDialog(camera) != null, 3000));
-		assertTrue(CameraScreen.getDialog(camera).getText().startsWith(CameraScreen.getTitle(camera) + ": "));
+		assertTrue(((String) field(CameraScreen.getDialog(camera), "text")).startsWith(CameraScreen.getTitle(camera) + ": "));
 		paint();
 		right();
 		assertNull(CameraScreen.getDialog(camera));

@@ -70,7 +70,7 @@ public class LoginScreenTest {
 		right();
 		Vector dialogs = (Vector) field(screen, "dialogs");
 		assertEquals(1, dialogs.size());
-		assertEquals(Localization.get("LOG_REQUIRE_INPUT"), ((Dialog) dialogs.elementAt(0)).getText());
+		assertEquals(Localization.get("LOG_REQUIRE_INPUT"), field(dialogs.elementAt(0), "text"));
 		assertSame(screen, current());
 		assertNull(field(MessengerScreen.class, "instance") == null ? null : MessengerScreen.instance.session);
 		paint();

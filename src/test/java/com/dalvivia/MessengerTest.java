@@ -89,7 +89,7 @@ public class MessengerTest {
 		assertEquals(MessengerScreen.instance.defaultMessage, StatusScreen.instance.getStatusText());
 		// The mail notice (alice has 2 in the accounts file), then the invite-all question.
 		assertTrue(waitFor(() -> dialogs().size() == 2, 3000));
-		String texts = ((Dialog) dialogs().elementAt(0)).getText() + "|" + ((Dialog) dialogs().elementAt(1)).getText();
+		String texts = field(dialogs().elementAt(0), "text") + "|" + field(dialogs().elementAt(1), "text");
 		assertTrue(texts, texts.contains("You have 2 new mail(s)"));
 		paint();
 		dismissSignInDialogs();
@@ -143,7 +143,7 @@ public class MessengerTest {
 		assertTrue(waitFor(() -> current() instanceof LoginScreen, 5000));
 		Vector loginDialogs = (Vector) field(LoginScreen.getInstance(), "dialogs");
 		assertTrue(waitFor(() -> !loginDialogs.isEmpty(), 2000));
-		assertEquals(Localization.get("LOG_RECONNECT_CONFIRM"), ((Dialog) loginDialogs.elementAt(0)).getText());
+		assertEquals(Localization.get("LOG_RECONNECT_CONFIRM"), field(loginDialogs.elementAt(0), "text"));
 		server = new StandInServer(port, "stubs/server/accounts.txt");
 		new Thread(server).start();
 		bob = new Peer("bob", "bob1");

@@ -31,7 +31,7 @@ public class SignInFailureTest {
 		((InputField) field(login, "passField")).setText(password);
 		right();
 		assertTrue(waitFor(() -> current() == login && !dialogs.isEmpty(), 5000));
-		return ((Dialog) dialogs.elementAt(0)).getText();
+		return (String) field(dialogs.elementAt(0), "text");
 	}
 
 	@Test

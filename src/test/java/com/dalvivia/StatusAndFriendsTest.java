@@ -35,7 +35,7 @@ public class StatusAndFriendsTest {
 
 	static String dialogText() throws Exception {
 		assertTrue(waitFor(() -> !MessengerTest.dialogs().isEmpty(), 3000));
-		return ((Dialog) MessengerTest.dialogs().elementAt(0)).getText();
+		return (String) field(MessengerTest.dialogs().elementAt(0), "text");
 	}
 
 	@Test
