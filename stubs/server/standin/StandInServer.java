@@ -64,13 +64,8 @@ public final class StandInServer implements Runnable
 		{
 			try
 			{
-				byte[] b = body.toBytes();
-				byte[] h = { 'Y', 'M', 'S', 'G', 0, 16, 0, 0, (byte) (b.length >> 8), (byte) b.length, (byte) (service >> 8), (byte) service,
-						(byte) (status >> 24), (byte) (status >> 16), (byte) (status >> 8), (byte) status,
-						(byte) (sessionId >> 24), (byte) (sessionId >> 16), (byte) (sessionId >> 8), (byte) sessionId };
 				OutputStream out = socket.getOutputStream();
-				out.write(h);
-				out.write(b);
+				out.write(body.toPacket(service, status, sessionId));
 				out.flush();
 			}
 			catch (IOException e)

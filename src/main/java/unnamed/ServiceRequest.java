@@ -28,4 +28,28 @@ public final class ServiceRequest {
 	public final byte[] toBytes() {
 		return body.toByteArray();
 	}
+
+	/**
+	 * The whole packet: the 20-byte YMSG header (big-endian length, service, status and session
+	 * id), then the fields.
+	 */
+	public final byte[] toPacket(int service, long status, long sessionId) {
+		byte[] fields = toBytes();
+		byte[] packet = new byte[20 + fields.length];
+		packet[0] = 'Y';
+		packet[1] = 'M';
+		packet[2] = 'S';
+		packet[3] = 'G';
+		packet[5] = 16;
+		packet[8] = (byte) (fields.length >> 8);
+		packet[9] = (byte) fields.length;
+		packet[10] = (byte) (service >> 8);
+		packet[11] = (byte) service;
+		for (int i = 0; i < 4; i++) {
+			packet[12 + i] = (byte) (status >> (24 - 8 * i));
+			packet[16 + i] = (byte) (sessionId >> (24 - 8 * i));
+		}
+		System.arraycopy(fields, 0, packet, 20, fields.length);
+		return packet;
+	}
 }

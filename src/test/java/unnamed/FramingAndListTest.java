@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 
@@ -11,11 +10,8 @@ import org.junit.Test;
 public class FramingAndListTest {
 	@Test
 	public void packetsRoundTripWithRepeatedKeysAndNegativeStatus() throws Exception {
-		byte[] body = new ServiceRequest().put("65", "Friends").put("7", "bob").put("7", "carol").put("14", "h\u00e9").toBytes();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { 'Y', 'M', 'S', 'G', 0, 16, 0, 0, 0, (byte) body.length, 0, 0x54, -1, -1, -1, -1, 0, 0, 0, 7 });
-		out.write(body);
-		PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(out.toByteArray()));
+		byte[] packet = new ServiceRequest().put("65", "Friends").put("7", "bob").put("7", "carol").put("14", "h\u00e9").toPacket(0x54, -1, 7);
+		PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(packet));
 		Packet p = in.readPacket();
 		assertEquals(0x54, p.service);
 		assertEquals(-1, p.status);
