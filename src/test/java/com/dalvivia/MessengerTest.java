@@ -37,12 +37,17 @@ public class MessengerTest {
 		signIn("alice", "alice1");
 	}
 
-	static void signIn(String user, String password) throws Exception {
-		assertTrue(waitFor(() -> current() instanceof LoginScreen, 5000));
+	/** Fills the login form and presses Login. */
+	static void submit(String user, String password) {
 		LoginScreen login = LoginScreen.getInstance();
 		((InputField) field(login, "userField")).setText(user);
 		((InputField) field(login, "passField")).setText(password);
 		right();
+	}
+
+	static void signIn(String user, String password) throws Exception {
+		assertTrue(waitFor(() -> current() instanceof LoginScreen, 5000));
+		submit(user, password);
 		assertTrue(waitFor(() -> current() == MessengerScreen.instance && MessengerScreen.instance.getState() == 2
 				&& (Boolean) field(MessengerScreen.instance, "ready"), 5000));
 	}

@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Dialog;
-import unnamed.InputField;
 import unnamed.Localization;
 
 /** Jobs 5 and 6: each refusal its own message on the login screen; Cancel while signing in. */
@@ -27,9 +26,7 @@ public class SignInFailureTest {
 		LoginScreen login = LoginScreen.getInstance();
 		Vector dialogs = (Vector) field(login, "dialogs");
 		dialogs.removeAllElements();
-		((InputField) field(login, "userField")).setText(user);
-		((InputField) field(login, "passField")).setText(password);
-		right();
+		MessengerTest.submit(user, password);
 		assertTrue(waitFor(() -> current() == login && !dialogs.isEmpty(), 5000));
 		return (String) field(dialogs.elementAt(0), "text");
 	}
@@ -55,9 +52,7 @@ public class SignInFailureTest {
 		System.setProperty("dalvivia.server", "localhost:" + silent.getLocalPort());
 		LoginScreen login = LoginScreen.getInstance();
 		((Vector) field(login, "dialogs")).removeAllElements();
-		((InputField) field(login, "userField")).setText("bob");
-		((InputField) field(login, "passField")).setText("bob1");
-		right();
+		MessengerTest.submit("bob", "bob1");
 		assertTrue(waitFor(() -> current() == MessengerScreen.instance && MessengerScreen.instance.getState() == 1, 3000));
 		paint();
 		right();
