@@ -268,10 +268,14 @@ public final class StandInServer implements Runnable
 			signIn(c, p);
 			return;
 		case 0x04:
+			boolean wasVisible = c.visible();
 			c.status = Long.parseLong(p.getField("10"));
 			c.text = p.hasField("19") ? p.getField("19") : "";
 			c.away = p.hasField("47") ? p.getField("47") : "0";
-			announce(c);
+			if (wasVisible || c.visible())
+			{
+				announce(c);
+			}
 			return;
 		case 0x02:
 		case 0x06:

@@ -37,10 +37,10 @@ public class ListView {
 	}
 
 	/**
-	 * Places the visible rows from the top and keeps the selection on a visible row.
+	 * Places the visible rows from the top and keeps the selection on a visible row of the list.
 	 */
 	public final void layout() {
-		if (selected != null && !selected.isVisible()) {
+		if (selected != null && (!selected.isVisible() || selected.prev == null && selected != items.first())) {
 			selected = null;
 		}
 		int y = 0;

@@ -579,6 +579,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
     public final void connect()
     {
         logoutRequested = false;
+        loginName = Settings.getInstance().getLoginName().toLowerCase();
         session = new Session();
         rootList = new EventDispatcher();
         // The dispatcher is attached before the worker starts, so events raised during login

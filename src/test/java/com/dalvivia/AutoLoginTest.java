@@ -3,8 +3,12 @@ package com.dalvivia;
 import static org.junit.Assert.*;
 import static unnamed.Emulator.*;
 
+import java.util.Map;
+import java.util.Vector;
+
 import org.junit.Test;
 
+import standin.StandInServer;
 import unnamed.Packet;
 import unnamed.Peer;
 
@@ -12,7 +16,7 @@ import unnamed.Peer;
 public class AutoLoginTest {
 	@Test
 	public void autoLoginSignsInInvisible() throws Exception {
-		startServer();
+		StandInServer server = startServer();
 		Peer bob = new Peer("bob", "bob1");
 		boot();
 		// The settings as a previous run saved them, before the login screen first shows.
@@ -23,16 +27,15 @@ public class AutoLoginTest {
 		s.setAutoLogin(true);
 		s.setInvisible(true);
 		s.save();
+		assertTrue(current() instanceof SplashScreen);
 		assertTrue(waitFor(() -> MessengerScreen.instance.getState() == 2 && (Boolean) field(MessengerScreen.instance, "ready"), 8000));
 		assertEquals("Invisible", StatusScreen.instance.getStatusText());
-		// bob never sees alice come online.
-		bob.send(0x04, "10", "0", "19", "");
-		Thread.sleep(300);
-		Packet announced = null;
-		try {
-			announced = bob.await(0x04);
-		} catch (AssertionError expected) {
+		// Once the server holds alice invisible, bob's note to himself comes after any presence.
+		assertTrue(waitFor(() -> Long.valueOf(12).equals(field(((Map) field(server, "online")).get("alice"), "status")), 3000));
+		bob.send(0x02, "1", "bob", "5", "bob", "14", "sync");
+		bob.await(0x02);
+		for (Object p : (Vector) field(bob, "received")) {
+			assertTrue(((Packet) p).service != 0x03 && ((Packet) p).service != 0x04);
 		}
-		assertNull(announced);
 	}
 }

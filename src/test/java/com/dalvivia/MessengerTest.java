@@ -167,4 +167,17 @@ public class MessengerTest {
 		assertEquals("alice", bob.await(0x03).getField("7"));
 		assertTrue(((Vector) field(LoginScreen.getInstance(), "dialogs")).isEmpty());
 	}
+
+	@Test
+	public void fAnotherAccountOwnsItsChatLines() throws Exception {
+		bob.send(0x04, "10", "0", "19", "");
+		signIn("carol", "carol1");
+		assertTrue(waitFor(() -> dialogs().size() == 1, 3000));
+		right();
+		down(1);
+		fire();
+		type("test");
+		fire();
+		assertEquals("carol: test", ChatTest.lastLine(WindowManager.instance.find("bob")));
+	}
 }

@@ -13,7 +13,9 @@ import org.junit.runners.MethodSorters;
 
 import flob.controller.Midlet;
 import unnamed.AvatarDialog;
+import unnamed.ContactItem;
 import unnamed.Dialog;
+import unnamed.ListView;
 import unnamed.Localization;
 import unnamed.Packet;
 import unnamed.Peer;
@@ -137,5 +139,10 @@ public class StatusAndFriendsTest {
 		assertTrue(dialogText().endsWith("frank"));
 		left();
 		assertTrue(waitFor(() -> MessengerTest.visibleRows().equals("[Friends] alice [Family]"), 3000));
+		// The selection lets go of the removed row: the first row, and DOWN moves on to alice.
+		ListView list = (ListView) field(MessengerScreen.instance, "chatList");
+		assertSame(list.items.first(), list.selected);
+		down(1);
+		assertEquals("alice", ((ContactItem) list.selected).getBuddy().getId());
 	}
 }
