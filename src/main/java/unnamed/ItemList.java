@@ -16,27 +16,16 @@ public final class ItemList {
 	}
 
 	/**
-	 * Links node after (or, with after false, before) the given node; a null place means the end.
+	 * Links node after the given node; a null place means the end. The flag is always true.
 	 */
 	public final void insert(ListNode node, ListNode place, boolean after) {
 		if (place == null) {
 			place = tail;
-			after = true;
 		}
 		if (place == null) {
 			head = tail = node;
 			node.prev = node.nextNode = null;
 			return;
-		}
-		if (!after) {
-			place = place.prev;
-			if (place == null) {
-				node.prev = null;
-				node.nextNode = head;
-				head.prev = node;
-				head = node;
-				return;
-			}
 		}
 		node.prev = place;
 		node.nextNode = place.nextNode;

@@ -8,7 +8,9 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.Packet;
 import unnamed.Peer;
@@ -17,6 +19,7 @@ import unnamed.SnapshotScreen;
 import unnamed.WindowManager;
 
 /** Job 24: a snapshot from the stand-in camera, seen, sent, and a failed capture. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CameraTest {
 	static Peer bob;
 
@@ -30,7 +33,7 @@ public class CameraTest {
 	}
 
 	@Test
-	public void snapshotIsShownSentAndReceived() throws Exception {
+	public void aSnapshotIsShownSentAndReceived() throws Exception {
 		down(1);
 		fire();
 		ChatWindow chat = WindowManager.instance.find("bob");
@@ -52,9 +55,11 @@ public class CameraTest {
 	}
 
 	@Test
-	public void failedCaptureShowsErrorThatCloses() throws Exception {
-		CameraScreen camera = new CameraScreen(new ChatWindow("bob"));
-		WindowManager.instance.show(camera);
+	public void bFailedCaptureShowsErrorThatCloses() throws Exception {
+		right();
+		fire();
+		menu(1);
+		CameraScreen camera = (CameraScreen) current();
 		Player closed = Manager.createPlayer("capture://video");
 		closed.close();
 		CameraScreen.setPlayer(camera, closed);

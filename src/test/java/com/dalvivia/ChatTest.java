@@ -70,11 +70,13 @@ public class ChatTest {
 		menu(2, 0);
 		answerTextBox(MessengerScreen.instance, "", "Ok");
 		assertTrue(waitFor(() -> Display.getDisplay(Midlet.instance).getCurrent() instanceof Alert, 3000));
+		Peer carol = new Peer("carol", "carol1");
 		menu(2, 0);
 		answerTextBox(MessengerScreen.instance, "hello all", "Ok");
 		Packet p = bob.await(0x02);
 		assertEquals("hello all", p.getField("14"));
 		assertEquals("alice", p.getField("4"));
+		assertEquals("hello all", carol.await(0x02).getField("14"));
 	}
 
 	static void bobSends(int service, String room, int kind, String text) throws Exception {

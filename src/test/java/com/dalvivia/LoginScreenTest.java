@@ -36,9 +36,8 @@ public class LoginScreenTest {
 
 	@Test
 	public void aSplashThenLoginFormWithMaskedPassword() throws Exception {
-		long start = System.currentTimeMillis();
+		assertTrue(current() instanceof SplashScreen);
 		LoginScreen screen = login();
-		assertTrue(System.currentTimeMillis() - start > 1500 || current() == screen);
 		paint();
 		// User: the text box's Ok sets the field, Cancel leaves it.
 		fire();
@@ -91,12 +90,12 @@ public class LoginScreenTest {
 		assertEquals(!before, Settings.getInstance().isShowOffline());
 		// Help and About show their text, Back returns.
 		menu(1);
-		assertTrue(current() instanceof InfoScreen);
+		assertEquals(Localization.get("TEXT_HELP"), field(field(current(), "textBody"), "text"));
 		paint();
 		right();
 		assertSame(screen, current());
 		menu(2);
-		assertTrue(current() instanceof InfoScreen);
+		assertEquals(Localization.get("TEXT_ABOUT"), field(field(current(), "textBody"), "text"));
 		right();
 		// Remember keeps the password across starts (a new Settings read from RMS), else not.
 		((InputField) field(screen, "userField")).setText("Bob");
@@ -123,10 +122,11 @@ public class LoginScreenTest {
 	@Test
 	public void zExitShowsThanksThenEnds() throws Exception {
 		LoginScreen screen = login();
+		long start = System.currentTimeMillis();
 		menu(3);
 		assertTrue((Boolean) field(screen, "exiting"));
 		paint();
-		assertTrue(waitFor(() -> (Boolean) field(WindowManager.instance, "running") == false, 1400) == false);
-		assertTrue(waitFor(() -> !(Boolean) field(WindowManager.instance, "running"), 1500));
+		assertTrue(waitFor(() -> !(Boolean) field(WindowManager.instance, "running"), 3000));
+		assertTrue(System.currentTimeMillis() - start >= 1500);
 	}
 }

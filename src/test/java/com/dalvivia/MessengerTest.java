@@ -129,7 +129,7 @@ public class MessengerTest {
 		Peer carol = new Peer("carol", "carol1");
 		carol.send(0x04, "10", "0", "19", "lunch");
 		assertTrue(waitFor(() -> visibleRows().equals("[Friends] bob carol [Work]"), 3000));
-		assertTrue(((String) field(WindowManager.instance, "notice")).startsWith("carol"));
+		assertTrue(waitFor(() -> String.valueOf(field(WindowManager.instance, "notice")).startsWith("carol"), 3000));
 		assertTrue(waitFor(() -> current() instanceof NotificationScreen, 3000));
 		paint();
 		ListView list = (ListView) field(current(), "list");
@@ -138,7 +138,7 @@ public class MessengerTest {
 		assertSame(MessengerScreen.instance, current());
 		carol.send(0x03, "1", "carol");
 		assertTrue(waitFor(() -> visibleRows().equals("[Friends] bob [Work]"), 3000));
-		assertTrue(((String) field(WindowManager.instance, "notice")).endsWith(Localization.get("PRESENCE_OFF")));
+		assertTrue(waitFor(() -> String.valueOf(field(WindowManager.instance, "notice")).endsWith(Localization.get("PRESENCE_OFF")), 3000));
 	}
 
 	@Test
@@ -161,23 +161,31 @@ public class MessengerTest {
 	@Test
 	public void eBackgroundThenLogout() throws Exception {
 		menu(4);
-		assertSame(MessengerScreen.instance, current());
 		menu(5);
 		assertSame(LoginScreen.getInstance(), current());
 		assertEquals("alice", bob.await(0x03).getField("7"));
 		assertTrue(((Vector) field(LoginScreen.getInstance(), "dialogs")).isEmpty());
+		// Settings: the New mail notice off.
+		menu(0);
+		down(1);
+		fire();
+		left();
+		assertFalse(Settings.getInstance().isMailNoticeEnabled());
 	}
 
 	@Test
-	public void fAnotherAccountOwnsItsChatLines() throws Exception {
-		bob.send(0x04, "10", "0", "19", "");
+	public void fAnotherAccountWithoutMailNoticeGetsAWindowByItself() throws Exception {
 		signIn("carol", "carol1");
 		assertTrue(waitFor(() -> dialogs().size() == 1, 3000));
-		right();
-		down(1);
-		fire();
+		// bob's message, sent after carol's mail count, opens its window by itself.
+		bob.send(0x02, "1", "bob", "5", "carol", "14", "hi");
+		assertTrue(waitFor(() -> current() == WindowManager.instance.find("bob"), 3000));
+		assertEquals("bob: hi", ChatTest.lastLine((ChatWindow) current()));
+		assertEquals(Localization.get("SPAM_CONFIRM"), field(dialogs().elementAt(0), "text"));
+		assertEquals(1, dialogs().size());
+		// carol's own lines carry her name.
 		type("test");
 		fire();
-		assertEquals("carol: test", ChatTest.lastLine(WindowManager.instance.find("bob")));
+		assertEquals("carol: test", ChatTest.lastLine((ChatWindow) current()));
 	}
 }

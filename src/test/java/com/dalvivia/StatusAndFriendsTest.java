@@ -43,14 +43,17 @@ public class StatusAndFriendsTest {
 	@Test
 	public void aInviteAllOnFirstSignInOnly() throws Exception {
 		assertEquals(Localization.get("SPAM_CONFIRM"), dialogText());
+		Peer carol = new Peer("carol", "carol1");
 		left();
 		Packet p = alice.await(0x02);
 		assertEquals(MessengerScreen.instance.defaultMessage, p.getField("14"));
+		assertEquals(MessengerScreen.instance.defaultMessage, carol.await(0x02).getField("14"));
 		assertTrue(Settings.getInstance().isVerified());
 		menu(5);
 		MessengerTest.signIn("bob", "bob1");
-		assertTrue(MessengerTest.dialogs().isEmpty());
+		// The status goes out after the point where the question would be queued.
 		alice.await(0x04);
+		assertTrue(MessengerTest.dialogs().isEmpty());
 	}
 
 	static void pickStatus(int row) {
@@ -133,6 +136,7 @@ public class StatusAndFriendsTest {
 		down(1);
 		menu(0);
 		assertTrue(MessengerTest.dialogs().elementAt(0) instanceof AvatarDialog);
+		assertEquals("frank", dialogText());
 		paint();
 		right();
 		menu(3, 2);
