@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * A contact: id, display name, status and status text. A new buddy is offline.
+ * A contact: id, status and status text; the id is its display name. A new buddy is offline.
  */
 public final class Buddy {
 	public static final long OFFLINE = 1515563606L;
 	private String id;
-	private String displayName;
 	private long status = OFFLINE;
 	private String statusText = "";
 
@@ -19,7 +18,7 @@ public final class Buddy {
 	}
 
 	public final String getDisplayName() {
-		return displayName == null ? id : displayName;
+		return id;
 	}
 
 	public final long getStatus() {

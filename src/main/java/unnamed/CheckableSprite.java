@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-
 public final class CheckableSprite extends Sprite {
 
 	public CheckableSprite(Object owner, Image icon, String text) {

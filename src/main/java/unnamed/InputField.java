@@ -17,7 +17,6 @@ public final class InputField extends ListItem {
 	private int x;
 	private int width;
 	private Font font;
-	private Image frame;
 	private ResultCallback callback;
 	private boolean enabled = true;
 
@@ -37,7 +36,6 @@ public final class InputField extends ListItem {
 		this.top = y;
 		this.width = width;
 		this.font = font;
-		this.frame = frame;
 		this.text = "";
 		this.height = font.getHeight() + 6;
 	}

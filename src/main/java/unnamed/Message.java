@@ -4,18 +4,15 @@ package unnamed;
  * A session event: who sent it, its text, and a code (the packet status).
  */
 public class Message {
-	private Object source;
 	private String sender;
 	private String text;
 	private Object data;
 	private long code;
 
 	public Message(Object source) {
-		this.source = source;
 	}
 
 	public Message(Object source, String sender, String target, String text) {
-		this.source = source;
 		this.sender = sender;
 		this.text = text;
 	}

@@ -56,7 +56,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         defaultMessage = (String)statusMessages.elementAt(0);
         statusIndex = 0;
         mainMenu =  new Menu();
-        // Ids 13 to 15 only hold submenus and have no case in onResponse.
+        // Ids 13 to 15 only hold submenus and have no case in onResult.
         MenuItem chats = new MenuItem(13, Localization.get("FR_ACTIONS"));
         MenuItem sendItem = new MenuItem(14, Localization.get("FR_SEND"));
         MenuItem contacts = new MenuItem(15, Localization.get("FR_CONTACT"));
@@ -108,7 +108,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         state = 1;
         ready = false;
         setMenu((Menu) null);
-        // Id 9 is the cancel entry that onResponse answers by aborting the session and logging
+        // Id 9 is the cancel entry that onResult answers by aborting the session and logging
         // out.
         setRightEntry(new LabelEntry(9, Localization.get("FR_CANCEL")));
     }
@@ -540,7 +540,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                     catch(Exception ex) { }
             }
 
-            // The invites-sent flag is saved even if some or all sends failed.
+            // The verified flag is saved even if some or all sends failed.
             Settings.getInstance().setVerified(true);
             Settings.getInstance().save();
         }

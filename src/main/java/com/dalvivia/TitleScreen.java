@@ -13,7 +13,7 @@ import unnamed.TextBody;
 
 /**
  * Picks the status message (MessengerScreen.defaultMessage): Next cycles through statusMessages,
- * Set sets the one shown, Type sets a typed one.
+ * Set sets the one shown.
  */
 public final class TitleScreen extends BaseScreen implements ResultCallback
 {
@@ -28,7 +28,6 @@ public final class TitleScreen extends BaseScreen implements ResultCallback
 		Menu menu = new Menu();
 		menu.add(new MenuItem(0, Localization.get("TITLE_SET")));
 		menu.add(new MenuItem(1, Localization.get("TITLE_NEXT")));
-		menu.add(new MenuItem(2, Localization.get("TITLE_TYPE")));
 		setMenu(menu);
 		setRightEntry(new LabelEntry(3, Localization.get("COMMON_BACK")));
 		setResultCallback(this);
@@ -66,22 +65,9 @@ public final class TitleScreen extends BaseScreen implements ResultCallback
 		{
 			show(parent.nextStatusMessage());
 		}
-		else if (id == 2)
-		{
-			flob.controller.Midlet.instance.getRoot().showTextBox(Localization.get("TITLE_TYPE"), "title", 0);
-		}
 		else
 		{
 			flob.controller.Midlet.instance.getNavigator().show(parent);
-		}
-	}
-
-	public void handleEvent(String type, Object[] data)
-	{
-		if ("onTextBox".equals(type) && "Ok".equals(data[1]) && ((String) data[2]).trim().length() > 0)
-		{
-			parent.statusMessages.addElement(data[2]);
-			set((String) data[2]);
 		}
 	}
 

@@ -88,18 +88,13 @@ public class StatusAndFriendsTest {
 	}
 
 	@Test
-	public void cSetTitleChooseOrType() throws Exception {
+	public void cSetTitleChoose() throws Exception {
 		menu(1, 1);
 		assertSame(TitleScreen.instance, current());
 		menu(1);
 		menu(0);
 		assertEquals(Localization.get("STATUS_MSG_2"), MessengerScreen.instance.defaultMessage);
 		assertEquals(Localization.get("STATUS_MSG_2"), alice.await(0x04).getField("19"));
-		menu(1, 1);
-		menu(2);
-		answerTextBox("Coding", "Ok");
-		assertEquals("Coding", MessengerScreen.instance.defaultMessage);
-		assertEquals("Coding", alice.await(0x04).getField("19"));
 		assertSame(MessengerScreen.instance, current());
 	}
 
