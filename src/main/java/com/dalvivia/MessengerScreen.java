@@ -88,7 +88,6 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         setRightEntry(new LabelEntry(8, Localization.get("COMMON_DEL")));
         setTitle("DalviVia");
         splashView = new ProgressView(flob.controller.Screen.width, flob.controller.Screen.height, signingInText);
-        loginName = Settings.getInstance().getLoginName().toLowerCase();
         lineHeight = flob.controller.Screen.getFont().getHeight() + 6;
         // With the same screen, the chat box top is 320 - (20 + 22) = 278.
         lineHeight = flob.controller.Screen.height - (20 + lineHeight);
