@@ -21,6 +21,7 @@ import unnamed.WindowManager;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
 	static Peer bob;
+	static Peer carol;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -70,7 +71,7 @@ public class ChatTest {
 		menu(2, 0);
 		answerTextBox(MessengerScreen.instance, "", "Ok");
 		assertTrue(waitFor(() -> Display.getDisplay(Midlet.instance).getCurrent() instanceof Alert, 3000));
-		Peer carol = new Peer("carol", "carol1");
+		carol = new Peer("carol", "carol1");
 		menu(2, 0);
 		answerTextBox(MessengerScreen.instance, "hello all", "Ok");
 		Packet p = bob.await(0x02);
@@ -84,19 +85,26 @@ public class ChatTest {
 	}
 
 	@Test
-	public void dConferenceInviteLinesJoinsAndLeaves() throws Exception {
+	public void dConferenceInviteLinesJoinsDeclinesAndLeaves() throws Exception {
+		carol.send(0x04, "10", "0", "19", "");
+		assertTrue(waitFor(() -> MessengerTest.visibleRows().contains("carol"), 3000));
 		menu(2, 2);
 		assertTrue(current() instanceof GroupChatWindow);
 		GroupChatWindow conference = (GroupChatWindow) current();
 		paint();
+		fire();
+		down(1);
 		fire();
 		left();
 		Packet invite = bob.await(0x06);
 		assertEquals("1", invite.getField("13"));
 		assertEquals("alice", invite.getField("4"));
 		String room = invite.getField("57");
+		assertEquals(room, carol.await(0x06).getField("57"));
 		bobSends(0x06, room, 2, "");
 		assertTrue(waitFor(() -> lastLine(conference).equals("bob: " + unnamed.Localization.get("CONF_JOINED")), 3000));
+		carol.send(0x06, "1", "carol", "57", room, "52", "alice", "13", "3", "14", "");
+		assertTrue(waitFor(() -> lastLine(conference).equals("carol: " + unnamed.Localization.get("CONF_DECLINED")), 3000));
 		type("hi all");
 		fire();
 		Packet line = bob.await(0x02);

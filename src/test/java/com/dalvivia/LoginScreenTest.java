@@ -24,8 +24,12 @@ import unnamed.WindowManager;
 /** Jobs 1, 2, 3, 7 and the saving part of 8, on the login screen. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginScreenTest {
+	/** Taken before the splash can start, so the time since it only overstates the splash's time. */
+	static long bootStart;
+
 	@BeforeClass
 	public static void start() throws Exception {
+		bootStart = System.currentTimeMillis();
 		boot();
 	}
 
@@ -38,6 +42,7 @@ public class LoginScreenTest {
 	public void aSplashThenLoginFormWithMaskedPassword() throws Exception {
 		assertTrue(current() instanceof SplashScreen);
 		LoginScreen screen = login();
+		assertTrue(System.currentTimeMillis() - bootStart >= 2500);
 		paint();
 		// User: the text box's Ok sets the field, Cancel leaves it.
 		fire();
