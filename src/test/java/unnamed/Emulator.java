@@ -43,9 +43,19 @@ public final class Emulator {
 		return (BaseScreen) field(WindowManager.instance, "current");
 	}
 
+	/** Presses and releases a key on the host's event thread, as the host delivers keys, and waits for it. */
 	public static void key(int deviceCode) {
-		WindowManager.instance.keyPressed(deviceCode);
-		WindowManager.instance.keyReleased(deviceCode);
+		boolean[] done = new boolean[1];
+		Display.getDisplay(Midlet.instance).callSerially(() -> {
+			WindowManager.instance.keyPressed(deviceCode);
+			WindowManager.instance.keyReleased(deviceCode);
+			done[0] = true;
+		});
+		try {
+			assertTrue(waitFor(() -> done[0], 3000));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static void game(int action) {

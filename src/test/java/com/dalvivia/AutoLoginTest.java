@@ -29,7 +29,8 @@ public class AutoLoginTest {
 		s.save();
 		assertTrue(current() instanceof SplashScreen);
 		assertTrue(waitFor(() -> MessengerScreen.instance.getState() == 2 && (Boolean) field(MessengerScreen.instance, "ready"), 8000));
-		assertEquals("Invisible", StatusScreen.instance.getStatusText());
+		// LoginThread sets the invisible status after it marks the screen ready.
+		assertTrue(waitFor(() -> "Invisible".equals(StatusScreen.instance.getStatusText()), 3000));
 		// Once the server holds alice invisible, bob's note to himself comes after any presence.
 		assertTrue(waitFor(() -> Long.valueOf(12).equals(field(((Map) field(server, "online")).get("alice"), "status")), 3000));
 		bob.send(0x02, "1", "bob", "5", "bob", "14", "sync");
