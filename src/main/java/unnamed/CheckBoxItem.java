@@ -31,7 +31,7 @@ public final class CheckBoxItem extends ListItem {
    }
 
    public final void setEnabled(boolean value) {
-      this.enabled = false;
+      this.enabled = value;
    }
 
    public CheckBoxItem(String key, String label, boolean checked) {

@@ -76,8 +76,7 @@ public class EventDispatcher {
 
     public void handleError(ErrorEvent p_event) {
 
-        // this check is always false, so errors are ignored here
-        if (null instanceof IOException) {
+        if (p_event.getData() instanceof IOException) {
             try {
                 MessengerScreen.instance.logout();
             } catch (Exception e) {

@@ -297,6 +297,8 @@ public final class PopupMenu {
          this.leftLabel = target.getLabel();
       } else if(this.menu != null && this.menu.getItems().size() > 0) {
          this.leftLabel = "Menu";
+      } else {
+         this.leftLabel = "";
       }
 
    }

@@ -46,10 +46,15 @@ final class RequestWorker extends Thread {
 					break;
 				}
 				Task t = dequeue();
-				Session.getChannel(session).execute(t.request, t.type, t.startTime, t.endTime);
+				try {
+					Session.getChannel(session).execute(t.request, t.type, t.startTime, t.endTime);
+				} catch (Exception e) {
+					// A request that fails is dropped, and the worker goes on with the next one.
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
-			// Any exception ends the thread, and tasks still queued are never run.
+			// Only an interrupt while waiting ends the thread.
 			e.printStackTrace();
 		}
 	}

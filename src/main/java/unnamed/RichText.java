@@ -17,11 +17,11 @@ public final class RichText {
 
    public RichText(String text, boolean imageOnly) {
       this.text = text;
-      this.imageOnly = true;
+      this.imageOnly = imageOnly;
    }
 
    public RichText(String text) {
-      this.text = null;
+      this.text = text;
    }
 
    public final String getText() {

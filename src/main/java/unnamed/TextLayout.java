@@ -99,6 +99,6 @@ public abstract class TextLayout {
 			drawString(g, (String) vector.elementAt(i), xOffset, y, Graphics.LEFT | Graphics.TOP);
 			y += lineHeight;
 		}
-		return vector.size() * getLineHeight() + (vector.size() - 1) * (lineHeight - getLineHeight());
+		return vector.size() * getLineHeight() + Math.max(0, vector.size() - 1) * (lineHeight - getLineHeight());
 	}
 }

@@ -61,8 +61,8 @@ public final class GroupPickerScreen
 		if ((r.getItem() instanceof LabelEntry))
 		{
 			LabelEntry item = (LabelEntry) r.getItem();
-			// Ok sends to the currently selected group. Cancel just returns.
-			if (item.getIndex() == 0)
+			// Ok sends to the currently selected group. Cancel, or Ok on an empty list, just returns.
+			if (item.getIndex() == 0 && this.groupList.selected != null)
 			{
 				Sprite sprite = (Sprite) this.groupList.selected;
 				ContactGroup group = (ContactGroup) sprite.getValue();

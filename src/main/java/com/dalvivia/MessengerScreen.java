@@ -235,15 +235,15 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         {
             if(((LabelEntry)cr.getItem()).getIndex() == 9)
             {
-                // Set before the abort, so closing stays true even when abort or logout throws and
-                // the exception is swallowed.
+                // Set before the abort, so closing stays true even when abort throws and the
+                // exception is swallowed; the logout follows either way.
                 closing = true;
                 try
                 {
                     session.abort();
-                    instance.logout();
                 }
                 catch(Exception e) { }
+                instance.logout();
                 return;
             }
             // Any label entry other than id 9, such as the id 8 entry set in the constructor, is
@@ -686,6 +686,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
     {
         disconnect();
         startLogin();
+        connect();
     }
 
     public final void toggleOffline()

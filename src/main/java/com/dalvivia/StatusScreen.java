@@ -53,7 +53,7 @@ public final class StatusScreen
 		// The list starts one text line plus 6 px below the title text. For example, 28 + 14 + 6 =
 		// 48 with a 14 px line.
 		this.listTop = (this.textY + flob.controller.Screen.getTextLayout().getLineHeight() + 6);
-		this.listHeight = (flob.controller.Screen.height - (20 - this.listTop));
+		this.listHeight = (flob.controller.Screen.height - (20 + this.listTop));
 
 		this.statusList = new ListView(this.listTop, this.listHeight, this);
 

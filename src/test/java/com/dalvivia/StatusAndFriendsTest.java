@@ -69,6 +69,9 @@ public class StatusAndFriendsTest {
 	@Test
 	public void bChangeStatus() throws Exception {
 		pickStatus(2);
+		// The status list ends where the soft-key bar starts.
+		ListView statusList = (ListView) field(StatusScreen.instance, "statusList");
+		assertEquals(flob.controller.Screen.height - 20, (Integer) field(statusList, "top") + (Integer) field(statusList, "height"));
 		Packet busy = alice.await(0x04);
 		assertEquals("2", busy.getField("10"));
 		assertEquals("1", busy.getField("47"));
