@@ -6,12 +6,12 @@ package unnamed;
 public final class ChatEvent {
 	private String sender;
 	private String text;
-	private Recipient format;
+	private Recipient conference;
 
-	public ChatEvent(String sender, String text, Recipient format) {
+	public ChatEvent(String sender, String text, Recipient conference) {
 		this.sender = sender;
 		this.text = text;
-		this.format = format;
+		this.conference = conference;
 	}
 
 	public final String getSender() {
@@ -22,7 +22,7 @@ public final class ChatEvent {
 		return text;
 	}
 
-	public final Recipient getFormat() {
-		return format;
+	public final Recipient getConference() {
+		return conference;
 	}
 }

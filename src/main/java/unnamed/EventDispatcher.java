@@ -19,7 +19,7 @@ public class EventDispatcher {
         listeners = new Vector();
     }
 
-    public void sendMessage(Message p_msg) {
+    public void onConnectionClosed(Message p_msg) {
         LoginScreen.getInstance().onConnectionClosed(p_msg);
     }
 
@@ -99,20 +99,20 @@ public class EventDispatcher {
         }
     }
 
-    public void forwardMessage(Message p_friendReq) {
+    public void onFriendRequest(Message p_friendReq) {
         MessengerScreen.instance.onFriendRequest(p_friendReq);
     }
 
-    public void forwardPacket(Message p_refusedNotice) {
+    public void onFriendRequestRefused(Message p_refusedNotice) {
         MessengerScreen.instance.onFriendRequestRefused(p_refusedNotice);
     }
 
     /**
      * Events sent by the user's own name are ignored. Others open a chat room of kind 4.
      */
-    public void handleChatEvent(ChatEvent p_event) {
+    public void onConferenceInvite(ChatEvent p_event) {
         if (!p_event.getSender().equals(Settings.getInstance().getLoginName())) {
-            MessengerScreen.instance.openSms(4, p_event.getSender(), p_event.getText(), p_event.getFormat());
+            MessengerScreen.instance.openConference(4, p_event.getSender(), p_event.getText(), p_event.getConference());
         }
     }
 
@@ -120,7 +120,7 @@ public class EventDispatcher {
      * The number passed is the handler kind. Unlike routeMessage, nothing happens if no handler
      * accepts the event.
      */
-    public void notifyListenersFive(ChatEvent p_event) {
+    public void onConferenceLine(ChatEvent p_event) {
         for (int i = 0; i < listeners.size(); ++i) {
             EventHandler handler = (EventHandler) listeners.elementAt(i);
             if (handler.handleChat(p_event, 5)) {
@@ -129,7 +129,7 @@ public class EventDispatcher {
         }
     }
 
-    public void notifyListenersThree(ChatEvent p_event) {
+    public void onConferenceDecline(ChatEvent p_event) {
         for (int i = 0; i < listeners.size(); ++i) {
             EventHandler handler = (EventHandler) listeners.elementAt(i);
             if (handler.handleChat(p_event, 3)) {
@@ -139,7 +139,7 @@ public class EventDispatcher {
         }
     }
 
-    public void notifyListenersFour(ChatEvent p_event) {
+    public void onConferenceLeave(ChatEvent p_event) {
         for (int i = 0; i < listeners.size(); ++i) {
             EventHandler handler = (EventHandler) listeners.elementAt(i);
             if (handler.handleChat(p_event, 4)) {
@@ -149,7 +149,7 @@ public class EventDispatcher {
         }
     }
 
-    public void notifyListenersTwo(ChatEvent p_event) {
+    public void onConferenceJoin(ChatEvent p_event) {
         for (int i = 0; i < listeners.size(); ++i) {
             EventHandler handler = (EventHandler) listeners.elementAt(i);
             if (handler.handleChat(p_event, 2)) {
@@ -159,15 +159,15 @@ public class EventDispatcher {
         }
     }
 
-    public void clearSession() {
+    public void refreshList() {
         MessengerScreen.instance.refreshList();
     }
 
-    public void sendInvite(InviteEvent p_event) {
+    public void onContactAdded(InviteEvent p_event) {
         MessengerScreen.instance.onContactAdded(p_event);
     }
 
-    public void acceptInvite(InviteEvent p_event) {
+    public void onContactRemoved(InviteEvent p_event) {
         MessengerScreen.instance.onContactRemoved(p_event);
     }
 

@@ -17,7 +17,7 @@ final class Sender {
 		case 2:
 			session.lostReported = true;
 			((Message) event).setStatus(type);
-			dispatcher.sendMessage((Message) event);
+			dispatcher.onConnectionClosed((Message) event);
 			break;
 		case 11:
 			dispatcher.handleMailCount((MailEvent) event);

@@ -295,9 +295,9 @@ public final class Session {
 		}
 		Message message = new Message(this, p.getField("4"), user, p.getField("14"));
 		if (p.status == 2) {
-			dispatcher.forwardPacket(message);
+			dispatcher.onFriendRequestRefused(message);
 		} else {
-			dispatcher.forwardMessage(message);
+			dispatcher.onFriendRequest(message);
 		}
 	}
 
@@ -311,19 +311,19 @@ public final class Session {
 		ChatEvent event = new ChatEvent(p.getField("4"), p.getField("14"), conference);
 		switch (Integer.parseInt(p.getField("13"))) {
 		case 1:
-			dispatcher.handleChatEvent(event);
+			dispatcher.onConferenceInvite(event);
 			break;
 		case 2:
-			dispatcher.notifyListenersTwo(event);
+			dispatcher.onConferenceJoin(event);
 			break;
 		case 3:
-			dispatcher.notifyListenersThree(event);
+			dispatcher.onConferenceDecline(event);
 			break;
 		case 4:
-			dispatcher.notifyListenersFour(event);
+			dispatcher.onConferenceLeave(event);
 			break;
 		default:
-			dispatcher.notifyListenersFive(event);
+			dispatcher.onConferenceLine(event);
 			break;
 		}
 	}
@@ -335,7 +335,7 @@ public final class Session {
 		if (group != null && !group.getBuddies().contains(buddy)) {
 			group.getBuddies().addElement(buddy);
 		}
-		dispatcher.sendInvite(new InviteEvent(id, p.getField("65")));
+		dispatcher.onContactAdded(new InviteEvent(id, p.getField("65")));
 	}
 
 	final void handleRemoveBuddy(Packet p) {
@@ -344,7 +344,7 @@ public final class Session {
 		if (group != null) {
 			group.getBuddies().removeElement(buddies.get(id));
 		}
-		dispatcher.acceptInvite(new InviteEvent(id, p.getField("65")));
+		dispatcher.onContactRemoved(new InviteEvent(id, p.getField("65")));
 	}
 
 	/**

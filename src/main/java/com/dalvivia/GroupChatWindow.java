@@ -68,7 +68,7 @@ public final class GroupChatWindow extends ChatWindow
 
 	public final boolean handleChat(ChatEvent event, int kind)
 	{
-		if (!conference.getRoom().equals(event.getFormat().getRoom()))
+		if (!conference.getRoom().equals(event.getConference().getRoom()))
 		{
 			return false;
 		}

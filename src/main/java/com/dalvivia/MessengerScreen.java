@@ -564,15 +564,15 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         return chatWindow;
     }
 
-    public final GroupChatWindow openSms(int param, String message, String phone, Recipient group)
+    public final GroupChatWindow openConference(int kind, String inviter, String text, Recipient conference)
     {
-        // A null or empty phone is passed on as the marker "-NULL-".
-        if(phone == null || phone.equals(""))
-            phone = "-NULL-";
-        GroupChatWindow smsWindow = new GroupChatWindow(4, group, message, phone);
-        rootList.register(smsWindow);
-        WindowManager.instance.add(smsWindow);
-        return smsWindow;
+        // A null or empty text is passed on as the marker "-NULL-".
+        if(text == null || text.equals(""))
+            text = "-NULL-";
+        GroupChatWindow conferenceWindow = new GroupChatWindow(4, conference, inviter, text);
+        rootList.register(conferenceWindow);
+        WindowManager.instance.add(conferenceWindow);
+        return conferenceWindow;
     }
 
     public final void connect()
