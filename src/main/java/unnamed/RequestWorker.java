@@ -20,8 +20,8 @@ final class RequestWorker extends Thread {
 		start();
 	}
 
-	public final synchronized void enqueue(ServiceRequest request, int type, long userData, long timeOut) {
-		Task task = new Task(session, request, type, userData, timeOut);
+	public final synchronized void enqueue(ServiceRequest request, int service, long status, long sessionId) {
+		Task task = new Task(session, request, service, status, sessionId);
 		queue.addElement(task);
 		// Wakes the worker if it is waiting in dequeue.
 		notify();
@@ -47,7 +47,7 @@ final class RequestWorker extends Thread {
 				}
 				Task t = dequeue();
 				try {
-					Session.getChannel(session).execute(t.request, t.type, t.startTime, t.endTime);
+					Session.getChannel(session).execute(t.request, t.service, t.status, t.sessionId);
 				} catch (Exception e) {
 					// A request that fails is dropped, and the worker goes on with the next one.
 					e.printStackTrace();

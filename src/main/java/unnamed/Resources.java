@@ -34,10 +34,10 @@ public final class Resources {
    public static Image focusRing;
    public static Image submenuArrow;
    public static Image titleBar;
-   public static Image scrollbarTrack;
-   public static Image scrollbarThumb;
-   public static Image dialogFrame;
-   public static Image dialogShadow;
+   public static Image logoLeft;
+   public static Image logoRight;
+   public static Image bannerRight;
+   public static Image bannerLeft;
    public static byte[] fontData;
    public static byte[] soundData;
    public static Image smileySheet;
@@ -66,10 +66,10 @@ public final class Resources {
 
          in.close();
          byte[] data = buffer;
-         dialogFrame = loadImage(13, data);
-         dialogShadow = loadImage(12, data);
-         scrollbarThumb = loadImage(23, data);
-         scrollbarTrack = loadImage(14, data);
+         bannerRight = loadImage(13, data);
+         bannerLeft = loadImage(12, data);
+         logoRight = loadImage(23, data);
+         logoLeft = loadImage(14, data);
          titleBar = loadImage(0, data);
          cursorImage = loadImage(11, data);
          // Builds a 20-pixel-high bar across the screen, the same height PopupMenu keeps free at

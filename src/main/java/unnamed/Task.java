@@ -5,14 +5,14 @@ package unnamed;
  */
 final class Task {
 	final ServiceRequest request;
-	final int type;
-	final long startTime;
-	final long endTime;
+	final int service;
+	final long status;
+	final long sessionId;
 
-	Task(Session session, ServiceRequest request, int type, long userData, long timeOut) {
+	Task(Session session, ServiceRequest request, int service, long status, long sessionId) {
 		this.request = request;
-		this.type = type;
-		this.startTime = userData;
-		this.endTime = timeOut;
+		this.service = service;
+		this.status = status;
+		this.sessionId = sessionId;
 	}
 }

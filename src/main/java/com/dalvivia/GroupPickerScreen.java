@@ -12,7 +12,7 @@ import unnamed.ResultCallback;
 import unnamed.Sprite;
 
 /**
- * Lets the user pick a group for the name given by setGroupName, then returns to MessengerScreen.
+ * Lets the user pick a group for the buddy id given by setBuddyId, then returns to MessengerScreen.
  */
 public final class GroupPickerScreen
 		extends BaseScreen
@@ -23,14 +23,14 @@ public final class GroupPickerScreen
 	 * then.
 	 */
 	public static GroupPickerScreen instance = new GroupPickerScreen();
-	private String groupName;
+	private String buddyId;
 	private ListView groupList;
 
-	public final void setGroupName(String gName)
+	public final void setBuddyId(String buddyId)
 	{
 		// Must be set before this screen is shown, because both Ok and select pass it to
 		// addContactToGroup.
-		this.groupName = gName;
+		this.buddyId = buddyId;
 	}
 
 	public GroupPickerScreen()
@@ -67,7 +67,7 @@ public final class GroupPickerScreen
 				Sprite sprite = (Sprite) this.groupList.selected;
 				ContactGroup group = (ContactGroup) sprite.getValue();
 
-				MessengerScreen.instance.addContactToGroup(this.groupName, group);
+				MessengerScreen.instance.addContactToGroup(this.buddyId, group);
 			}
 			flob.controller.Midlet.instance.getNavigator().show(MessengerScreen.instance);
 		}
@@ -110,7 +110,7 @@ public final class GroupPickerScreen
 			Sprite s = (Sprite) data[0];
 
 			ContactGroup group = (ContactGroup) s.getValue();
-			MessengerScreen.instance.addContactToGroup(this.groupName, group);
+			MessengerScreen.instance.addContactToGroup(this.buddyId, group);
 
 			flob.controller.Midlet.instance.getNavigator().show(MessengerScreen.instance);
 		}

@@ -98,13 +98,13 @@ public final class LoginScreen extends BaseScreen
 			this.bannerHeight = Resources.titleBar.getHeight();
 		}
 
-		// The right logo is drawn only when the banner is taller than the scrollbarThumb image.
-		this.showRightLogo = (this.bannerHeight > Resources.scrollbarThumb.getHeight());
+		// The right logo is drawn only when the banner is taller than it.
+		this.showRightLogo = (this.bannerHeight > Resources.logoRight.getHeight());
 
-		// Centres the scrollbarTrack image, with the right logo 8 px inside its right edge. For
+		// Centres the left logo, with the right logo 8 px inside its right edge. For
 		// example, width 240 and track 100 give 70 and 162.
-		this.logoLeftX = ((flob.controller.Screen.width - Resources.scrollbarTrack.getWidth()) / 2);
-		this.logoRightX = (this.logoLeftX + Resources.scrollbarTrack.getWidth() - 8);
+		this.logoLeftX = ((flob.controller.Screen.width - Resources.logoLeft.getWidth()) / 2);
+		this.logoRightX = (this.logoLeftX + Resources.logoLeft.getWidth() - 8);
 
 		// Side margin is a tenth of the width, for example 24 px on a 240 px screen.
 		this.margin = (flob.controller.Screen.width / 10);
@@ -292,17 +292,17 @@ public final class LoginScreen extends BaseScreen
 
 			flob.controller.Screen.drawPanelBorder(g, _this.margin / 2, _this.formTop - 5, flob.controller.Screen.width - _this.margin, _this.form.getHeight() + 10);
 
-			g.drawImage(Resources.dialogShadow, 0, 0, 0);
+			g.drawImage(Resources.bannerLeft, 0, 0, 0);
 
 			// Anchor 24 (TOP | RIGHT) pins the frame image to the top-right corner.
-			g.drawImage(Resources.dialogFrame, flob.controller.Screen.width, 0, 24);
+			g.drawImage(Resources.bannerRight, flob.controller.Screen.width, 0, 24);
 
 			// Anchor 6 (VCENTER | LEFT) centres the logo vertically in the banner.
-			g.drawImage(Resources.scrollbarTrack, _this.logoLeftX, _this.bannerHeight / 2, 6);
+			g.drawImage(Resources.logoLeft, _this.logoLeftX, _this.bannerHeight / 2, 6);
 
 			if (_this.showRightLogo)
 			{
-				g.drawImage(Resources.scrollbarThumb, _this.logoRightX, _this.bannerHeight / 2, 6);
+				g.drawImage(Resources.logoRight, _this.logoRightX, _this.bannerHeight / 2, 6);
 			}
 
 			g.setClip(0, 0, flob.controller.Screen.width, flob.controller.Screen.height);

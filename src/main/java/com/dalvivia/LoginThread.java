@@ -144,7 +144,7 @@ final class LoginThread extends Thread
 		// Visible users send defaultMessage. Invisible users have status 4 applied again instead.
 		if (!Settings.getInstance().isInvisible())
 		{
-			MessengerScreen.instance.sendMessage(this.owner.defaultMessage, false);
+			MessengerScreen.instance.setCustomStatus(this.owner.defaultMessage, false);
 		}
 		else
 		{

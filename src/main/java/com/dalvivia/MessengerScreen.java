@@ -157,7 +157,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 // Every new window is registered with the dispatcher before it is added to the
                 // window manager.
                 GroupChatWindow handler = new GroupChatWindow(1);
-                rootList.register(handler);
+                dispatcher.register(handler);
                 handler.setTitle(chatWindow);
                 WindowManager.instance.add(handler);
                 WindowManager.instance.show(handler);
@@ -489,7 +489,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 if((chatWindow = WindowManager.instance.find(requester.getId())) == null)
                 {
                     chatWindow = new ChatWindow(requester.getId());
-                    rootList.register(chatWindow);
+                    dispatcher.register(chatWindow);
                     chatWindow.setTitle(requester.getDisplayName());
                     chatWindow.setBuddyName(requester.getDisplayName());
                     WindowManager.instance.add(chatWindow);
@@ -556,7 +556,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         // No existing window is checked here, so callers look one up with WindowManager.find
         // first.
         ChatWindow chatWindow = new ChatWindow(friend);
-        rootList.register(chatWindow);
+        dispatcher.register(chatWindow);
         String displayName = instance.getDisplayName(friend);
         chatWindow.setTitle(displayName);
         chatWindow.setBuddyName(displayName);
@@ -570,7 +570,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         if(text == null || text.equals(""))
             text = "-NULL-";
         GroupChatWindow conferenceWindow = new GroupChatWindow(4, conference, inviter, text);
-        rootList.register(conferenceWindow);
+        dispatcher.register(conferenceWindow);
         WindowManager.instance.add(conferenceWindow);
         return conferenceWindow;
     }
@@ -580,10 +580,10 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         logoutRequested = false;
         loginName = Settings.getInstance().getLoginName().toLowerCase();
         session = new Session();
-        rootList = new EventDispatcher();
+        dispatcher = new EventDispatcher();
         // The dispatcher is attached before the worker starts, so events raised during login
         // already have a target.
-        session.setDispatcher(rootList);
+        session.setDispatcher(dispatcher);
         closing = false;
         worker = new LoginThread(this);
         worker.start();
@@ -651,7 +651,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         }
     }
 
-    public final void onPresenceChanged(Buddy user, boolean flag, boolean flag1)
+    public final void onPresenceChanged(Buddy user, boolean online, boolean notify)
     {
         // Events that arrive before the list is built are dropped, including the presence notice.
         if(chatList == null)
@@ -659,7 +659,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         ContactItem contact = findContact(user.getId());
         // Coming online shows the contact only if its group is expanded. Going offline hides it
         // only when showOffline is false.
-        if(flag)
+        if(online)
         {
             if(contact != null && contact.getGroupItem().getGroup().isExpanded())
             {
@@ -672,8 +672,8 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
             contact.setVisible(false);
             chatList.layout();
         }
-        if(flag1)
-            flob.controller.Midlet.instance.getRoot().showPresence(user.getDisplayName(), flag);
+        if(notify)
+            flob.controller.Midlet.instance.getRoot().showPresence(user.getDisplayName(), online);
     }
 
     public final void logout()
@@ -757,7 +757,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                     return;
                 }
                 text = text.toLowerCase();
-                GroupPickerScreen.instance.setGroupName(text);
+                GroupPickerScreen.instance.setBuddyId(text);
                 flob.controller.Midlet.instance.getNavigator().show(GroupPickerScreen.instance);
                 Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
             } else
@@ -812,13 +812,13 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
             else
             if(inputMode == 4)
             {
-                sendMessage(text, false);
+                setCustomStatus(text, false);
             } else
             {
                 if(inputMode == 5)
                 {
-                    // sendMessage has already restored the canvas.
-                    sendMessage(text, true);
+                    // setCustomStatus has already restored the canvas.
+                    setCustomStatus(text, true);
                     return;
                 }
             }
@@ -953,7 +953,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
             } else
             if(i == 2)
             {
-                sendMessage("", true);
+                setCustomStatus("", true);
                 return;
             } else
             if(i == 1)
@@ -972,7 +972,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         }
     }
 
-    public final void sendMessage(String msg, boolean isAway)
+    public final void setCustomStatus(String msg, boolean isAway)
     {
         // && binds tighter than ||, so null is always replaced by defaultMessage, but a blank
         // message is replaced only when not away. onStatusSelected(2) relies on this to set away with
@@ -1091,7 +1091,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
 
     public final EventDispatcher getDispatcher()
     {
-        return rootList;
+        return dispatcher;
     }
 
     public final String nextStatusMessage()
@@ -1167,7 +1167,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
     private InputField chatBox;
     private ContactListView chatList;
     public Session session;
-    private EventDispatcher rootList;
+    private EventDispatcher dispatcher;
     private int visibleRows;
     private int state;
     private boolean ready;

@@ -50,7 +50,7 @@ public final class TitleScreen extends BaseScreen implements ResultCallback
 	private void set(String text)
 	{
 		parent.defaultMessage = text;
-		parent.sendMessage(text, false);
+		parent.setCustomStatus(text, false);
 		flob.controller.Midlet.instance.getNavigator().show(parent);
 	}
 
