@@ -44,9 +44,9 @@ public final class CheckBoxItem extends ListItem {
       String text = this.label;
       if(selected) {
          this.paintHighlight(g);
-         checkedFont.drawString(g, text, 27, this.top + 2, 20);
+         checkedFont.drawString(g, text, 27, this.top + 2, Graphics.TOP | Graphics.LEFT);
       } else {
-         uncheckedFont.drawString(g, text, 27, this.top + 2, 20);
+         uncheckedFont.drawString(g, text, 27, this.top + 2, Graphics.TOP | Graphics.LEFT);
       }
 
       if(!this.checked) {

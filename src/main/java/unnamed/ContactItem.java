@@ -38,7 +38,7 @@ public final class ContactItem extends ListItem {
 			text += " - " + buddy.getStatusText();
 		}
 		g.setColor(status == Buddy.OFFLINE ? 0x808080 : 0);
-		flob.controller.Screen.normalFont().drawString(g, text, 30, top + 2, 20);
+		flob.controller.Screen.normalFont().drawString(g, text, 30, top + 2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void layout() {

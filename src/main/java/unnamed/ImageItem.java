@@ -16,14 +16,14 @@ public final class ImageItem extends ListItem {
    }
 
    /**
-    * Text starts at x 20 to leave room for the on/off icon at x 2. Anchor 20 is TOP|LEFT.
+    * Text starts at x 20 to leave room for the on/off icon at x 2.
     */
    public final void paint(Graphics g, boolean selected) {
       if(selected) {
          this.paintHighlight(g);
-         selectedFont.drawString(g, this.source.getName(), 20, this.top + 2, 20);
+         selectedFont.drawString(g, this.source.getName(), 20, this.top + 2, Graphics.TOP | Graphics.LEFT);
       } else {
-         normalFont.drawString(g, this.source.getName(), 20, this.top + 2, 20);
+         normalFont.drawString(g, this.source.getName(), 20, this.top + 2, Graphics.TOP | Graphics.LEFT);
       }
 
       if(this.source.isExpanded()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -103,20 +104,20 @@ public class ListView {
 
 	public boolean handleKey(int keyCode) {
 		switch (keyCode) {
-		case 1:
-		case 6:
+		case Canvas.UP:
+		case Canvas.DOWN:
 			if (!active) {
-				offset = Math.max(0, Math.min(offset + (keyCode == 1 ? -20 : 20), contentHeight - height));
+				offset = Math.max(0, Math.min(offset + (keyCode == Canvas.UP ? -20 : 20), contentHeight - height));
 				layout();
 				return true;
 			}
-			ListItem next = step(keyCode == 6);
+			ListItem next = step(keyCode == Canvas.DOWN);
 			if (next != null) {
 				selected = next;
 				scroll(0);
 			}
 			return true;
-		case 8:
+		case Canvas.FIRE:
 			if (selected != null) {
 				owner.handleEvent("select", new Object[] { selected });
 			}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -55,18 +56,17 @@ public final class PopupMenu {
                g.drawRect(x + 2, highlightY, level.getWidth() - 4, flob.controller.Screen.defaultFont().getLineHeight() + 2);
 
                for(int index = 0; index < level.getItems().size(); ++index) {
-                  // Anchor 6 is VCENTER|LEFT, so adding rowHeight / 2 centres the text in its row.
+                  // Adding rowHeight / 2 centres the text in its row.
                   int itemY = bottom - (level.getItems().size() - index) * rowHeight - 2 - 3 + rowHeight / 2;
                   if(level.getSelectedIndex() == index) {
-                     this.selectedItemFont.drawString(g, level.getItems().elementAt(index).toString(), x + 3 + 3, itemY, 6);
+                     this.selectedItemFont.drawString(g, level.getItems().elementAt(index).toString(), x + 3 + 3, itemY, Graphics.VCENTER | Graphics.LEFT);
                   } else {
-                     this.itemFont.drawString(g, level.getItems().elementAt(index).toString(), x + 3 + 3, itemY, 6);
+                     this.itemFont.drawString(g, level.getItems().elementAt(index).toString(), x + 3 + 3, itemY, Graphics.VCENTER | Graphics.LEFT);
                   }
 
                   if(((MenuItem)level.getItems().elementAt(index)).getSubmenu() != null) {
-                     // Anchor 10 is VCENTER|RIGHT, which puts the arrow against the right side of
-                     // the box.
-                     g.drawImage(Resources.submenuArrow, x + level.getWidth() - 9, itemY, 10);
+                     // The arrow sits against the right side of the box.
+                     g.drawImage(Resources.submenuArrow, x + level.getWidth() - 9, itemY, Graphics.VCENTER | Graphics.RIGHT);
                   }
                }
 
@@ -92,15 +92,14 @@ public final class PopupMenu {
 
    private void drawSoftKeys(Graphics g, String left, String right) {
       if(left != "" || right != "") {
-         // Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT, so the labels sit 5 pixels in from
-         // each edge.
+         // The labels sit 5 pixels in from each edge.
          g.drawImage(Resources.softKeyBar, 0, flob.controller.Screen.height - 20, 0);
          if(!left.equals("")) {
-            this.softLabelFont.drawString(g, left, 5, flob.controller.Screen.height - 1, 36);
+            this.softLabelFont.drawString(g, left, 5, flob.controller.Screen.height - 1, Graphics.BOTTOM | Graphics.LEFT);
          }
 
          if(!right.equals("")) {
-            this.softLabelFont.drawString(g, right, flob.controller.Screen.width - 5, flob.controller.Screen.height - 1, 40);
+            this.softLabelFont.drawString(g, right, flob.controller.Screen.width - 5, flob.controller.Screen.height - 1, Graphics.BOTTOM | Graphics.RIGHT);
          }
 
       }
@@ -155,7 +154,7 @@ public final class PopupMenu {
 
             return true;
          // UP moves within the deepest open menu and wraps from the first item to the last.
-         case 1:
+         case Canvas.UP:
             Menu upMenu;
             if((upMenu = this.findCurrentItem().getMenu()).getSelectedIndex() > 0) {
                upMenu.setSelectedIndex(upMenu.getSelectedIndex() - 1);
@@ -166,7 +165,7 @@ public final class PopupMenu {
             return true;
          // LEFT closes the submenu holding the current item, going back one level. At the top
          // level it changes nothing.
-         case 2:
+         case Canvas.LEFT:
             if((item = this.findCurrentItem()).getMenu().getParentItem() != null) {
                item.getMenu().getParentItem().setSubmenuOpen(false);
             }
@@ -174,7 +173,7 @@ public final class PopupMenu {
             return true;
          // RIGHT opens the current item's submenu with its first row selected. Leaf items ignore
          // it.
-         case 5:
+         case Canvas.RIGHT:
             if((item = this.findCurrentItem()).getSubmenu() != null) {
                item.getSubmenu().setSelectedIndex(0);
                item.setSubmenuOpen(true);
@@ -182,7 +181,7 @@ public final class PopupMenu {
 
             return true;
          // DOWN wraps from the last item to the first.
-         case 6:
+         case Canvas.DOWN:
             Menu downMenu;
             if((downMenu = this.findCurrentItem().getMenu()).getSelectedIndex() < downMenu.getItems().size() - 1) {
                downMenu.setSelectedIndex(downMenu.getSelectedIndex() + 1);
@@ -192,7 +191,7 @@ public final class PopupMenu {
 
             return true;
          // FIRE acts like the Select soft key.
-         case 8:
+         case Canvas.FIRE:
             this.activateSelected();
             return true;
          }

@@ -77,8 +77,8 @@ public final class Resources {
          softKeyBar = tileHorizontally(loadImage(16, data), 1, flob.controller.Screen.width, 20);
          softKeyBarBuffer = tileHorizontally(loadImage(17, data), 1, flob.controller.Screen.width, 26);
          Image barEnd = loadImage(18, data);
-         // Anchor 24 is TOP|RIGHT, so the end piece sits flush with the right edge.
-         softKeyBarBuffer.getGraphics().drawImage(barEnd, flob.controller.Screen.width, 0, 24);
+         // The end piece sits flush with the right edge.
+         softKeyBarBuffer.getGraphics().drawImage(barEnd, flob.controller.Screen.width, 0, Graphics.TOP | Graphics.RIGHT);
          checkboxUnchecked = loadImage(26, data);
          checkboxChecked = loadImage(27, data);
          iconBusy = loadImage(25, data);

@@ -17,9 +17,9 @@ public final class TextItem extends ListItem {
    public final void paint(Graphics g, boolean selected) {
       if(selected) {
          this.paintHighlight(g);
-         selectedFont.drawString(g, this.text, 20, this.top + 2, 20);
+         selectedFont.drawString(g, this.text, 20, this.top + 2, Graphics.TOP | Graphics.LEFT);
       } else {
-         normalFont.drawString(g, this.text, 20, this.top + 2, 20);
+         normalFont.drawString(g, this.text, 20, this.top + 2, Graphics.TOP | Graphics.LEFT);
       }
 
       g.drawImage(Resources.iconOn, 2, this.top + 2, 0);

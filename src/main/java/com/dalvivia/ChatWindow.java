@@ -2,6 +2,7 @@ package com.dalvivia;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.BaseScreen;
@@ -211,7 +212,7 @@ public class ChatWindow extends BaseScreen implements EventHandler, ResultCallba
 		{
 			return true;
 		}
-		if (keyCode == 8)
+		if (keyCode == Canvas.FIRE)
 		{
 			sendTyped();
 		}

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.BaseScreen;
 import unnamed.CheckableSprite;
@@ -294,15 +295,13 @@ public final class LoginScreen extends BaseScreen
 
 			g.drawImage(Resources.bannerLeft, 0, 0, 0);
 
-			// Anchor 24 (TOP | RIGHT) pins the frame image to the top-right corner.
-			g.drawImage(Resources.bannerRight, flob.controller.Screen.width, 0, 24);
+			g.drawImage(Resources.bannerRight, flob.controller.Screen.width, 0, Graphics.TOP | Graphics.RIGHT);
 
-			// Anchor 6 (VCENTER | LEFT) centres the logo vertically in the banner.
-			g.drawImage(Resources.logoLeft, _this.logoLeftX, _this.bannerHeight / 2, 6);
+			g.drawImage(Resources.logoLeft, _this.logoLeftX, _this.bannerHeight / 2, Graphics.VCENTER | Graphics.LEFT);
 
 			if (_this.showRightLogo)
 			{
-				g.drawImage(Resources.logoRight, _this.logoRightX, _this.bannerHeight / 2, 6);
+				g.drawImage(Resources.logoRight, _this.logoRightX, _this.bannerHeight / 2, Graphics.VCENTER | Graphics.LEFT);
 			}
 
 			g.setClip(0, 0, flob.controller.Screen.width, flob.controller.Screen.height);
@@ -313,10 +312,10 @@ public final class LoginScreen extends BaseScreen
 		{
 			int y = flob.controller.Screen.height / 2 - 5;
 
-			this.smallFont.drawString(g, "Thank you!", flob.controller.Screen.width / 2, y, 17);
+			this.smallFont.drawString(g, "Thank you!", flob.controller.Screen.width / 2, y, Graphics.TOP | Graphics.HCENTER);
 
 			// Integer division rounds down, so 5000 used bytes shows as "4kb".
-			this.smallFont.drawString(g, "Used: " + Statistics.usedBytes / 1024 + "kb", flob.controller.Screen.width / 2, y + this.smallFont.getLineHeight() + 3, 17);
+			this.smallFont.drawString(g, "Used: " + Statistics.usedBytes / 1024 + "kb", flob.controller.Screen.width / 2, y + this.smallFont.getLineHeight() + 3, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -467,13 +466,13 @@ public final class LoginScreen extends BaseScreen
 				if (field == this.userField)
 				{
 					// "lusr" and "lpws" must match the ids checked in the onTextBox branch below.
-					flob.controller.Midlet.instance.getRoot().showTextBox(this.lbUserLabel, "lusr", 0);
+					flob.controller.Midlet.instance.getRoot().showTextBox(this.lbUserLabel, "lusr", TextField.ANY);
 
 					return;
 				}
 				if (field == this.passField)
 				{
-					flob.controller.Midlet.instance.getRoot().showTextBox(this.lbPassLabel, "lpws", 65536);
+					flob.controller.Midlet.instance.getRoot().showTextBox(this.lbPassLabel, "lpws", TextField.PASSWORD);
 
 					return;
 				}

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.ItemList;
 import unnamed.InviteEvent;
@@ -272,8 +273,8 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         {
             ListItem item = (ListItem)node;
             ListItem item2;
-            // An empty filter restores visibility from group expansion. Contacts with status
-            // 1515563606L are left as they are while showOffline is false, so they stay hidden.
+            // An empty filter restores visibility from group expansion. Offline contacts
+            // are left as they are while showOffline is false, so they stay hidden.
             if(filter.equals(""))
             {
                 if(item instanceof ImageItem)
@@ -284,8 +285,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 } else
                 {
                     ContactItem ci;
-                    // 1515563606L is the status value of an offline contact
-                    if((ci = (ContactItem)item).getBuddy().getStatus() != 1515563606L || showOffline)
+                    if((ci = (ContactItem)item).getBuddy().getStatus() != Buddy.OFFLINE || showOffline)
                         if(ci.getGroupItem().getGroup().isExpanded())
                             ci.setVisible(true);
                         else
@@ -305,7 +305,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 {
                     ContactItem ci = (ContactItem)item;
                     item2 = ci;
-                    if(ci.getBuddy().getStatus() == 1515563606L && !showOffline)
+                    if(ci.getBuddy().getStatus() == Buddy.OFFLINE && !showOffline)
                         continue;
                     String friend = ((ContactItem)item2).getBuddy().getDisplayName().toLowerCase();
                     String screenName = ((ContactItem)item2).getBuddy().getId().toLowerCase();
@@ -379,9 +379,9 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 return true;
             if(chatList != null && chatList.handleKey(keyCode))
                 return true;
-            // Key code 42 is Canvas.KEY_STAR. It is checked only after the menu and the list
+            // The star key is checked only after the menu and the list
             // decline the key, and remaining keys go to the chat box as filter input.
-            if(keyCode == 42)
+            if(keyCode == Canvas.KEY_STAR)
             {
                 toggleOffline();
                 return true;
@@ -508,9 +508,9 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                     ContactItem buddyItem;
                     if(group.isExpanded())
                     {
-                        // When expanding, contacts with status 1515563606L stay hidden unless
+                        // When expanding, offline contacts stay hidden unless
                         // showOffline. When collapsing, every contact in the group is hidden.
-                        if((buddyItem = (ContactItem)node).getBuddy().getStatus() != 1515563606L || showOffline)
+                        if((buddyItem = (ContactItem)node).getBuddy().getStatus() != Buddy.OFFLINE || showOffline)
                             buddyItem.setVisible(true);
                         continue;
                     }
@@ -624,7 +624,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                         if(!group.isExpanded())
                             checkChat.setVisible(false);
                         else
-                        if(friend.getStatus() == 1515563606L && !showOffline)
+                        if(friend.getStatus() == Buddy.OFFLINE && !showOffline)
                             checkChat.setVisible(false);
                     }
                 }
@@ -707,9 +707,9 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
             if(!((ci = (ListItem)node) instanceof ImageItem))
             {
                 ContactItem contactItem;
-                // Only contacts with status 1515563606L in expanded groups change. Contacts in
+                // Only offline contacts in expanded groups change. Contacts in
                 // collapsed groups stay hidden until their group is expanded.
-                if((contactItem = (ContactItem)ci).getBuddy().getStatus() == 1515563606L && contactItem.getGroupItem().getGroup().isExpanded())
+                if((contactItem = (ContactItem)ci).getBuddy().getStatus() == Buddy.OFFLINE && contactItem.getGroupItem().getGroup().isExpanded())
                     contactItem.setVisible(showOffline);
             }
 
@@ -837,8 +837,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
 
     private void showAlert(String title, String msg, AlertType type)
     {
-        // Command types 3 and 4 are Command.CANCEL and Command.OK.
-        Command backCmd = new Command("Back", 3, 1);
+        Command backCmd = new Command("Back", Command.CANCEL, 1);
         alert = new Alert(title, msg, null, type);
         alert.addCommand(backCmd);
         alert.setCommandListener(this);
@@ -847,15 +846,15 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
 
     private void showTextInput(String prompt, int param)
     {
-        Command okCmd = new Command("Ok", 4, 2);
-        Command cancelCmd = new Command("Cancel", 3, 1);
+        Command okCmd = new Command("Ok", Command.OK, 2);
+        Command cancelCmd = new Command("Cancel", Command.CANCEL, 1);
         inputMode = param;
         String initialText = "";
         // Modes 4 and 5 edit the current status text, so they start from it.
         if(param == 5 || param == 4)
             initialText = StatusScreen.instance.getStatusText();
-        // Input is limited to 100 characters. A constraint of 0 is TextField.ANY.
-        inputBox = new TextBox("", initialText, 100, 0);
+        // Input is limited to 100 characters.
+        inputBox = new TextBox("", initialText, 100, TextField.ANY);
         inputBox.setCommandListener(this);
         inputBox.addCommand(okCmd);
         inputBox.addCommand(cancelCmd);

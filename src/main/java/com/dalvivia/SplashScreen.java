@@ -95,17 +95,15 @@ public final class SplashScreen extends BaseScreen
 			}
 
 			g.drawImage(this.topLeftImage, 0, 0, 0);
-			// Anchor 40 (BOTTOM | RIGHT) pins the image to the bottom-right corner.
-			g.drawImage(this.bottomRightImage, flob.controller.Screen.width, flob.controller.Screen.height, 40);
+			g.drawImage(this.bottomRightImage, flob.controller.Screen.width, flob.controller.Screen.height, Graphics.BOTTOM | Graphics.RIGHT);
 
 			if (this.logo != null)
 			{
-				// Anchor 3 (HCENTER | VCENTER) centres the logo on the screen.
-				g.drawImage(this.logo, flob.controller.Screen.width / 2, flob.controller.Screen.height / 2, 3);
+				g.drawImage(this.logo, flob.controller.Screen.width / 2, flob.controller.Screen.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 			g.setColor(16777215);
-			g.drawString("(c) 2011 Example Corp", flob.controller.Screen.width / 2, flob.controller.Screen.height - 10, 33);
+			g.drawString("(c) 2011 Example Corp", flob.controller.Screen.width / 2, flob.controller.Screen.height - 10, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalvivia;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.BaseScreen;
@@ -79,14 +80,14 @@ public final class StatusScreen
 
 	public final void onResult(Response r)
 	{
-		// Any label entry returns to MessengerScreen. Only Ok (index 0) first feeds key code 8
+		// Any label entry returns to MessengerScreen. Only Ok (index 0) first feeds FIRE
 		// through handleKey; Cancel goes straight back.
 		if ((r.getItem() instanceof LabelEntry))
 		{
 			LabelEntry item = (LabelEntry) r.getItem();
 			if (item.getIndex() == 0)
 			{
-				handleKey(8);
+				handleKey(Canvas.FIRE);
 			}
 			flob.controller.Midlet.instance.getNavigator().show(MessengerScreen.instance);
 		}
