@@ -137,7 +137,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         {
             switch(((MenuItem)cr.getItem()).getId())
             {
-            case 0: // '\0'
+            case 0:
             {
                 ContactListView chatList = this.chatList;
                 ListItem item;
@@ -148,11 +148,11 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 return;
             }
 
-            case 1: // '\001'
+            case 1:
                 showTextInput("Enter Yahoo! ID", 2);
                 return;
 
-            case 2: // '\002'
+            case 2:
             {
                 String chatWindow = titleText;
                 // Every new window is registered with the dispatcher before it is added to the
@@ -165,15 +165,15 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 return;
             }
 
-            case 3: // '\003'
+            case 3:
                 flob.controller.Midlet.instance.getNavigator().show(StatusScreen.instance);
                 return;
 
-            case 4: // '\004'
+            case 4:
                 showTextInput("Enter Yahoo! ID", 0);
                 return;
 
-            case 5: // '\005'
+            case 5:
             {
                 ContactListView chatList = this.chatList;
                 ListItem item;
@@ -195,24 +195,24 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 return;
             }
 
-            case 6: // '\006'
+            case 6:
                 TitleScreen.instance.setParent(this);
                 flob.controller.Midlet.instance.getNavigator().show(TitleScreen.instance);
                 return;
 
-            case 7: // '\007'
+            case 7:
                 // Set before logout, so the flag is already true while the session is closed and
                 // the login screen is shown.
                 logoutRequested = true;
                 logout();
                 return;
 
-            case 10: // '\n'
+            case 10:
                 toggleOffline();
                 ((MenuItem)cr.getItem()).setLabel(showOffline ? hideOfflineText : showOfflineText);
                 return;
 
-            case 11: // '\013'
+            case 11:
             {
                 ContactListView chatList = this.chatList;
                 ListItem item;
@@ -224,7 +224,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 return;
             }
 
-            case 12: // '\f'
+            case 12:
                 // Under MIDP, setCurrent(null) asks the platform to move the application to the
                 // background.
                 Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(null);
@@ -332,11 +332,11 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         g.fillRect(0, 0, flob.controller.Screen.width, flob.controller.Screen.height);
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             splashView.paint(g);
             break;
 
-        case 2: // '\002'
+        case 2:
             if(chatList != null)
                 chatList.paint(g);
             if(chatBox != null)
@@ -371,10 +371,10 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         }
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             return super.handleKey(keyCode);
 
-        case 2: // '\002'
+        case 2:
             if(super.handleKey(keyCode))
                 return true;
             if(chatList != null && chatList.handleKey(keyCode))
