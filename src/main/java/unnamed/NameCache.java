@@ -6,7 +6,7 @@ final class NameCache {
    private Hashtable cache = new Hashtable();
 
    final Buddy get(String name) {
-      return this.cache.get(name) != null?(Buddy)this.cache.get(name):null;
+      return (Buddy)this.cache.get(name);
    }
 
    /**

@@ -53,19 +53,18 @@ public final class Resources {
     */
    public static void loadResources() {
       try {
-         byte[] buffer = new byte[45677];
+         byte[] data = new byte[45677];
          InputStream in = Resources.class.getResourceAsStream("/resource.bin");
          int total = 45677;
 
          int read;
          // read may return fewer bytes than requested, so the loop runs until the buffer is full
          // or the stream ends.
-         for(int offset = 0; offset < total && (read = in.read(buffer, offset, total - offset)) != -1; offset += read) {
+         for(int offset = 0; offset < total && (read = in.read(data, offset, total - offset)) != -1; offset += read) {
             ;
          }
 
          in.close();
-         byte[] data = buffer;
          bannerRight = loadImage(13, data);
          bannerLeft = loadImage(12, data);
          logoRight = loadImage(23, data);

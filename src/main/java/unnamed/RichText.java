@@ -71,8 +71,7 @@ public final class RichText {
                   partWidth = smileySize;
                } else {
                   textFont.drawString(g, part.text, partX, y);
-                  String partText;
-                  partWidth = (partText = part.text) == null?0:flob.controller.Screen.defaultFont().stringWidth(partText);
+                  partWidth = part.text == null?0:flob.controller.Screen.defaultFont().stringWidth(part.text);
                }
 
                partX += partWidth;

@@ -17,9 +17,8 @@ public final class Smileys {
 
    public static void drawSmileys(Graphics g, int first, int count, int x, int y) {
       int offset = first * cellSize;
-      int end;
       // Clamps count at the last code. With 60 codes, first 58 and count 5 draws only 2 cells.
-      count = (end = first + count) > smileyCodes.length?smileyCodes.length - first:count;
+      count = first + count > smileyCodes.length?smileyCodes.length - first:count;
       g.drawRegion(Resources.smileySheet, offset, 0, cellSize * count, cellSize, 0, x, y, 0);
    }
 }

@@ -95,8 +95,7 @@ public abstract class TextLayout {
 	 */
 	public final int drawWrapped(Graphics g, Vector vector, int x, int y, int lineHeight, int w) {
 		for (int i = 0; i < vector.size(); i++) {
-			int xOffset = x;
-			drawString(g, (String) vector.elementAt(i), xOffset, y, Graphics.LEFT | Graphics.TOP);
+			drawString(g, (String) vector.elementAt(i), x, y, Graphics.LEFT | Graphics.TOP);
 			y += lineHeight;
 		}
 		return vector.size() * getLineHeight() + Math.max(0, vector.size() - 1) * (lineHeight - getLineHeight());

@@ -61,7 +61,7 @@ public final class GroupChatWindow extends ChatWindow
 
 	private void answerEntries(String left, String right)
 	{
-		setMenu((Menu) null);
+		setMenu(null);
 		setLeftEntry(new LabelEntry(3, left));
 		setRightEntry(new LabelEntry(4, right));
 	}

@@ -207,12 +207,6 @@ public final class LoginScreen extends BaseScreen
 			dialog.handleKey(keyCode);
 			return true;
 		}
-		if ((!this.dialogs.isEmpty()) &&
-				((dialog = (Dialog) this.dialogs.elementAt(0)).isActive()))
-		{
-			dialog.handleKey(keyCode);
-			return true;
-		}
 
 		if (super.handleKey(keyCode))
 		{
@@ -269,13 +263,9 @@ public final class LoginScreen extends BaseScreen
 
 		if (!this.exiting)
 		{
-			Graphics canvasGraphics = g;
-			LoginScreen _this = this;
-			g = canvasGraphics;
-
 			// Clips to the banner so the tiled title images stop at its height. The full clip is
 			// restored before the form paints.
-			g.setClip(0, 0, flob.controller.Screen.width, _this.bannerHeight);
+			g.setClip(0, 0, flob.controller.Screen.width, this.bannerHeight);
 
 			int i = 0;
 
@@ -287,21 +277,21 @@ public final class LoginScreen extends BaseScreen
 			g.setColor(4718597);
 
 			// The panel is centred horizontally and extends 5 px above and below the form.
-			flob.controller.Screen.drawPanel(g, _this.margin / 2, _this.formTop - 5, flob.controller.Screen.width - _this.margin, _this.form.getHeight() + 10);
+			flob.controller.Screen.drawPanel(g, this.margin / 2, this.formTop - 5, flob.controller.Screen.width - this.margin, this.form.getHeight() + 10);
 
 			g.setColor(16777215);
 
-			flob.controller.Screen.drawPanelBorder(g, _this.margin / 2, _this.formTop - 5, flob.controller.Screen.width - _this.margin, _this.form.getHeight() + 10);
+			flob.controller.Screen.drawPanelBorder(g, this.margin / 2, this.formTop - 5, flob.controller.Screen.width - this.margin, this.form.getHeight() + 10);
 
 			g.drawImage(Resources.bannerLeft, 0, 0, 0);
 
 			g.drawImage(Resources.bannerRight, flob.controller.Screen.width, 0, Graphics.TOP | Graphics.RIGHT);
 
-			g.drawImage(Resources.logoLeft, _this.logoLeftX, _this.bannerHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+			g.drawImage(Resources.logoLeft, this.logoLeftX, this.bannerHeight / 2, Graphics.VCENTER | Graphics.LEFT);
 
-			if (_this.showRightLogo)
+			if (this.showRightLogo)
 			{
-				g.drawImage(Resources.logoRight, _this.logoRightX, _this.bannerHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+				g.drawImage(Resources.logoRight, this.logoRightX, this.bannerHeight / 2, Graphics.VCENTER | Graphics.LEFT);
 			}
 
 			g.setClip(0, 0, flob.controller.Screen.width, flob.controller.Screen.height);

@@ -32,7 +32,6 @@ import unnamed.ListNode;
 import unnamed.LabelEntry;
 import unnamed.EventDispatcher;
 import unnamed.ResultCallback;
-import unnamed.ListView;
 import unnamed.ListItem;
 import unnamed.Message;
 import unnamed.BaseScreen;
@@ -84,7 +83,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         mainMenu.add(new MenuItem(12, Localization.get("RUN_BACKGROUND")));
         mainMenu.add(new MenuItem(7, Localization.get("FR_LOGOUT")));
         // The main menu is built here but not attached. It is reached through getMainMenu.
-        setMenu((Menu) null);
+        setMenu(null);
         setResultCallback(this);
         setRightEntry(new LabelEntry(8, Localization.get("COMMON_DEL")));
         setTitle("DalviVia");
@@ -107,7 +106,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         // list and chat box.
         state = 1;
         ready = false;
-        setMenu((Menu) null);
+        setMenu(null);
         // Id 9 is the cancel entry that onResult answers by aborting the session and logging
         // out.
         setRightEntry(new LabelEntry(9, Localization.get("FR_CANCEL")));
@@ -139,11 +138,9 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
             {
             case 0:
             {
-                ContactListView chatList = this.chatList;
-                ListItem item;
                 // A group header or no selection asks for a message. commandAction re-reads the
                 // selection at Ok time and sends only if it is a group header then.
-                if(!((item = chatList.selected) instanceof ContactItem))
+                if(!(chatList.selected instanceof ContactItem))
                     showTextInput("Enter message", 1);
                 return;
             }
@@ -154,12 +151,11 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
 
             case 2:
             {
-                String chatWindow = titleText;
                 // Every new window is registered with the dispatcher before it is added to the
                 // window manager.
                 GroupChatWindow handler = new GroupChatWindow(1);
                 dispatcher.register(handler);
-                handler.setTitle(chatWindow);
+                handler.setTitle(titleText);
                 WindowManager.instance.add(handler);
                 WindowManager.instance.show(handler);
                 return;
@@ -175,7 +171,6 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
 
             case 5:
             {
-                ContactListView chatList = this.chatList;
                 ListItem item;
                 if((item = chatList.selected) instanceof ContactItem)
                 {
@@ -214,7 +209,6 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
 
             case 11:
             {
-                ContactListView chatList = this.chatList;
                 ListItem item;
                 if((item = chatList.selected) instanceof ContactItem)
                 {
@@ -351,8 +345,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         // and the next one appears only after handleEvent removes the head.
         if(!pendingDialogs.isEmpty())
         {
-            unnamed.Dialog dialog;
-            (dialog = (unnamed.Dialog)pendingDialogs.elementAt(0)).paint(g);
+            ((unnamed.Dialog)pendingDialogs.elementAt(0)).paint(g);
         }
     }
 
@@ -395,8 +388,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
 
     public final void onFriendRequest(Message param)
     {
-        Object objs[] = new Object[1];
-        objs[0] = param;
+        Object objs[] = { param };
         String s = "";
         if(param.getText() != null && !param.getText().equals(""))
             s = ": " + param.getText();
@@ -462,12 +454,11 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         else
         if("2".equals(name))
         {
-            ContactItem contactItem;
-            ContactGroup group = (contactItem = (ContactItem)objs[0]).getGroupItem().getGroup();
-            Buddy requester;
+            ContactItem contactItem = (ContactItem)objs[0];
+            ContactGroup group = contactItem.getGroupItem().getGroup();
             try
             {
-                session.removeContact((requester = contactItem.getBuddy()).getId(), group.getName());
+                session.removeContact(contactItem.getBuddy().getId(), group.getName());
             }
             catch(IllegalStateException e)
             {
@@ -533,8 +524,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 if((node instanceof ContactItem) && !(buddyId = (buddyItem = (ContactItem)node).getBuddy().getId()).equals(Settings.getInstance().getLoginName()))
                     try
                     {
-                        String message = defaultMessage;
-                        session.sendMessage(buddyItem.getBuddy().getId(), message);
+                        session.sendMessage(buddyItem.getBuddy().getId(), defaultMessage);
                     }
                     catch(Exception ex) { }
             }
@@ -792,7 +782,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                     }
 
                 }
-                ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+                flob.controller.Midlet.instance.getRoot().setFullScreenMode(true);
                 Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
             } else
             if(inputMode == 2)
@@ -804,7 +794,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
                 if((chatWindow = WindowManager.instance.find(name)) == null)
                     chatWindow = openChat(name);
                 WindowManager.instance.show(chatWindow);
-                ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+                flob.controller.Midlet.instance.getRoot().setFullScreenMode(true);
                 Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
             } else
             if(inputMode == 3)
@@ -825,12 +815,12 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         } else
         if(comm.getLabel().equals("Cancel"))
         {
-            ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+            flob.controller.Midlet.instance.getRoot().setFullScreenMode(true);
             Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
         } else
         if(comm.getLabel().equals("Back"))
         {
-            ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+            flob.controller.Midlet.instance.getRoot().setFullScreenMode(true);
             Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
         }
     }
@@ -865,9 +855,8 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
     public final void onContactAdded(InviteEvent inviteEvent)
     {
         ContactItem contactCheck;
-        Buddy existingContact;
         // A contact already in the list, or one the session does not know, is ignored.
-        if((contactCheck = findContact(inviteEvent.getBuddyId())) != null && (existingContact = contactCheck.getBuddy()) != null)
+        if((contactCheck = findContact(inviteEvent.getBuddyId())) != null && contactCheck.getBuddy() != null)
         {
             return;
         }
@@ -877,7 +866,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
             return;
         }
         String groupName = inviteEvent.getGroupName();
-        ImageItem targetGiTemp = null;
+        ImageItem groupItem = null;
         ContactListView chatList = this.chatList;
         ItemList itemList = chatList.items;
         ListNode node = itemList.first();
@@ -887,23 +876,19 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
             ImageItem groupItem2;
             if(!((item = (ListItem)node) instanceof ContactItem) && (groupItem2 = (ImageItem)item).getGroup().getName().equals(groupName))
             {
-                targetGiTemp = groupItem2;
+                groupItem = groupItem2;
                 break;
             }
         }
 
-        ImageItem targetGroupItem = targetGiTemp;
         // A contact whose group has no header in the list is not shown.
-        if(targetGiTemp == null)
+        if(groupItem == null)
         {
             return;
         }
-        ListView listView = this.chatList;
         ContactItem contactItem = new ContactItem(user);
-        ImageItem groupItem = targetGroupItem;
         contactItem.setGroupItem(groupItem);
-        ContactItem item = contactItem;
-        listView.items.insert(item, groupItem, true);
+        chatList.items.insert(contactItem, groupItem, true);
         refreshList();
     }
 
@@ -993,7 +978,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         {
             e.printStackTrace();
         }
-        ((Canvas) flob.controller.Midlet.instance.getRoot()).setFullScreenMode(true);
+        flob.controller.Midlet.instance.getRoot().setFullScreenMode(true);
         Display.getDisplay(flob.controller.Midlet.instance.getMidlet()).setCurrent(flob.controller.Midlet.instance.getRoot());
     }
 
@@ -1019,9 +1004,7 @@ public final class MessengerScreen extends BaseScreen implements ResultCallback,
         ContactItem contactCheck;
         if((contactCheck = findContact(inviteEvent.getBuddyId())) == null)
             return;
-        ListView listView = chatList;
-        ContactItem item = contactCheck;
-        listView.items.remove(item);
+        chatList.items.remove(contactCheck);
         refreshList();
     }
 
