@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 
-/** The rules under the jobs: packet framing both ways. */
+/** Packet framing both ways. */
 public class FramingTest {
 	@Test
 	public void packetsRoundTripWithRepeatedKeysAndNegativeStatus() throws Exception {

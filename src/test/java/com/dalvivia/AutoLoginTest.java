@@ -12,7 +12,7 @@ import standin.StandInServer;
 import unnamed.Packet;
 import unnamed.Peer;
 
-/** Job 8: Auto login signs in by itself at start; Invisible signs in invisible. */
+/** Auto login signs in by itself at start; Invisible signs in invisible. */
 public class AutoLoginTest {
 	@Test
 	public void autoLoginSignsInInvisible() throws Exception {

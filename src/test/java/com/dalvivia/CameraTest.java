@@ -18,7 +18,7 @@ import unnamed.RichText;
 import unnamed.SnapshotScreen;
 import unnamed.WindowManager;
 
-/** Job 24: a snapshot from the stand-in camera, seen, sent, and a failed capture. */
+/** The camera: a snapshot from the stand-in camera, seen, sent, and a failed capture. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CameraTest {
 	static Peer bob;

@@ -17,7 +17,7 @@ import unnamed.Peer;
 import unnamed.RichText;
 import unnamed.WindowManager;
 
-/** Jobs 10 to 13: chat windows, chat with another id, send to group, conferences. */
+/** Chat windows, chat with another id, send to group, conferences. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
 	static Peer bob;

@@ -5,7 +5,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 16 for frank, who has no groups: Ok on the empty group picker goes back to the list. */
+/** Adding a friend as frank, who has no groups: Ok on the empty group picker goes back to the list. */
 public class EmptyGroupPickerTest {
 	@Test
 	public void okWithNoGroupReturnsToList() throws Exception {

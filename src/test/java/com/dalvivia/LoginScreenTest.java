@@ -21,7 +21,7 @@ import unnamed.InputField;
 import unnamed.Localization;
 import unnamed.WindowManager;
 
-/** Jobs 1, 2, 3, 7 and the saving part of 8, on the login screen. */
+/** The login screen: start, the form, blank input, the menu, and saving the settings. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginScreenTest {
 	/** Taken before the splash can start, so the time since it only overstates the splash's time. */

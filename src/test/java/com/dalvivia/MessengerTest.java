@@ -22,7 +22,10 @@ import unnamed.Packet;
 import unnamed.Peer;
 import unnamed.WindowManager;
 
-/** Jobs 4, 9, 19, 20, 21 and 23: alice signed in, bob and carol as the other people. */
+/**
+ * Sign-in, the contact list, presence, mail, reconnect, background and logout: alice signed in,
+ * bob and carol as the other people.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MessengerTest {
 	static StandInServer server;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import unnamed.Dialog;
 import unnamed.Localization;
 
-/** Jobs 5 and 6: each refusal its own message on the login screen; Cancel while signing in. */
+/** Sign-in refusals, each its own message on the login screen; Cancel while signing in. */
 public class SignInFailureTest {
 	@BeforeClass
 	public static void start() throws Exception {

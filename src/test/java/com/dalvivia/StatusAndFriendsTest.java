@@ -20,7 +20,10 @@ import unnamed.Localization;
 import unnamed.Packet;
 import unnamed.Peer;
 
-/** Jobs 14 to 18 and 22: bob signed in to the MIDlet, alice and frank as the other people. */
+/**
+ * Status, title, adding and removing friends, avatar and invite-all: bob signed in to the MIDlet,
+ * alice and frank as the other people.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StatusAndFriendsTest {
 	static Peer alice;
