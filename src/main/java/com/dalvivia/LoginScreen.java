@@ -374,7 +374,7 @@ public final class LoginScreen extends BaseScreen
 
 	public final void onConnectionClosed(Message ev)
 	{
-		System.out.println("com.dalvivia.YLoginScreen.onConnectionClosed(SessionEvent ev): " + ev.getCode());
+		System.out.println("LoginScreen.onConnectionClosed: " + ev.getCode());
 		// This screen is shown first, even when no dialog follows.
 		flob.controller.Midlet.instance.getNavigator().show(this);
 
